@@ -1,0 +1,128 @@
+package json.getBundles;
+
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import velrolor.datafetch.IDDataParser;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+/**
+ * Keeps the last parsed result; a failed parse leaves the previous value.
+ */
+public class GetBundlesParser implements IDDataParser {
+
+	private GetBundles getBundles;
+
+	public GetBundles getGetBundles() {
+		return getBundles;
+	}
+
+	public void setGetBundles(GetBundles getBundles) {
+		this.getBundles = getBundles;
+	}
+
+	public GetBundlesParser() {
+	}
+
+	/**
+	 * Null or empty input sets a null result yet returns true.
+	 */
+	@Override
+	public boolean Parse(String jsonString) {
+
+		try {
+
+			getBundles = new Gson().fromJson(jsonString, GetBundles.class);
+			return true;
+		} catch (Exception ex) {
+
+			ex.printStackTrace();
+			return false;
+		}
+	}
+
+	@Override
+	public boolean Parse(InputStream jsonStream) {
+
+		try {
+
+			InputStreamReader reader = new InputStreamReader(jsonStream);
+			JsonReader jsonReader = new JsonReader(reader);
+
+			getBundles = new Gson().fromJson(jsonReader, GetBundles.class);
+
+			// The caller's stream is closed only after a successful parse.
+			jsonStream.close();
+			return true;
+		} catch (Exception ex) {
+
+			ex.printStackTrace();
+			return false;
+		}
+	}
+
+	@Override
+	public boolean ReadFromFile(String path) {
+
+		try {
+
+			File file = new File(path);
+
+			// A missing file returns false and keeps the current value.
+			if (!file.exists())
+				return false;
+
+			FileReader reader = new FileReader(path);
+			JsonReader jsonReader = new JsonReader(reader);
+			getBundles = new Gson().fromJson(jsonReader, GetBundles.class);
+			reader.close();
+
+			return true;
+		} catch (Exception ex) {
+
+			ex.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * Yields the text "null" when nothing is held.
+	 */
+	public String ToJsonString() {
+
+		try {
+
+			return new Gson().toJson(getBundles);
+		} catch (Exception ex) {
+
+			ex.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * Overwrites the file; only IOException is caught, so Gson runtime errors propagate.
+	 */
+	@Override
+	public boolean WriteToFile(String path) {
+		try {
+
+			JsonWriter writer = new JsonWriter(new FileWriter(path));
+			new Gson().toJson(getBundles, GetBundles.class, writer);
+			writer.close();
+			return true;
+		} catch (IOException e) {
+
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+}
