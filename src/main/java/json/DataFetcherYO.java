@@ -14,6 +14,7 @@ import json.blockUser.BaseResponse;
 import json.blockUser.BlockUserPostData;
 import json.configuration.YOConfiguration;
 import json.fetch.PostYOClearUser;
+import json.fetch.PostYOComeback;
 import json.fetch.PostYODeactivateMatchedYos;
 import json.fetch.PostYOExtend;
 import json.fetch.PostYOFilter;
@@ -34,7 +35,7 @@ import json.yosPromo.YOYosPromo;
 public class DataFetcherYO extends ADataFetcher {
 
 	// Constants for calling toward WEBSERVICE
-	private static final String BASEURL = "https://service.example/api";
+	private static final String BASEURL = System.getProperty("yolo.server", "https://service.example/api");
 	/**
 	 * Sent with every request in the "AppId" header, next to APPGUID in the "guid" header.
 	 */
@@ -133,6 +134,21 @@ public class DataFetcherYO extends ADataFetcher {
 				combinedString("<baseUrl>/yo/like",BASEURL),
 				headers("AppId", APPNAME, "guid", APPGUID),
 				postYOLike,
+				responseListener);
+	}
+
+	public static void postComeback(PostYOComeback postYOComeback,ResponseListener<YOStatusMessage> responseListener){
+		if(!postYOComeback.validate()){
+			Log.e("DataFetcherYO", "Invalid values in PostYOComeback");
+			responseListener.onErrorResponse(new VolleyError("Invalid values in PostYOComeback"));
+			return;
+		}
+
+		requestJson(
+				Request.Method.POST,YOStatusMessage.class,
+				combinedString("<baseUrl>/yo/comeback",BASEURL),
+				headers("AppId", APPNAME, "guid", APPGUID),
+				postYOComeback,
 				responseListener);
 	}
 

@@ -31,7 +31,7 @@ public class BlockUserPostData extends PostValues {
         return new String[] {
                 "MG:token",
                 "MG:blockUserId",
-                "MI:userId"
+                "MG:userId"
         };
     }
 }

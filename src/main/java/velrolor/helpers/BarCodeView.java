@@ -56,11 +56,12 @@ public class BarCodeView extends ImageView{
     public void SetBarCode(String code){
         if(code==null) return;
 
-        bar = Code128BarcodeConstructor.GetBarcodeAsDrawableString(code);
+        bar = code;
+        code = Code128BarcodeConstructor.GetBarcodeAsDrawableString(code);
         int width = getWidth();
 
         // Before layout the width is 0, so nothing is drawn until a size is known.
-        if(width ==0 || bar==null){
+        if(width ==0 || code==null){
             return;
         }
         Bitmap bitmap;

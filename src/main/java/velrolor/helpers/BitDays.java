@@ -35,8 +35,8 @@ public class BitDays {
         if(days==-1){
             Calendar cal=Calendar.getInstance();
             while(x<7){
-                if(cal.get(Calendar.DAY_OF_WEEK)==x){
-                    daysOfTheWeek[6-x]=true;
+                if(cal.get(Calendar.DAY_OF_WEEK)==x+1){
+                    daysOfTheWeek[x]=true;
                 }
                 x++;
             }
@@ -64,11 +64,11 @@ public class BitDays {
             return everyDay;
         }
 
-        if(days==3){
+        if(days==124){
             return weekDays;
         }
 
-        if(days==124){
+        if(days==3){
             return weekEnds;
         }
 

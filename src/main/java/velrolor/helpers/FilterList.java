@@ -212,6 +212,7 @@ public abstract class FilterList<T> implements Comparator<T>, List<T> {
         }
         // Only the first equal backing entry is matched.
         int listIndex = list.indexOf(o);
+        if (listIndex < 0) return -1;
         for (int i = 0; i < size; i++) {
             if (order[i] == listIndex) {
                 return i;
@@ -226,7 +227,7 @@ public abstract class FilterList<T> implements Comparator<T>, List<T> {
             sort();
         }
         for (int i = size - 1; i >= 0; i--) {
-            if (list.get(order[i]).equals(o))
+            if (order[i] >= 0 && list.get(order[i]).equals(o))
                 return i;
         }
         return -1;

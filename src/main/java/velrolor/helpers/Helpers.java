@@ -393,8 +393,6 @@ public class Helpers {
 		int startWeekday = calNextEvent.getFirstDayOfWeek(); //1=Sunday,7=Saturday
 		
 		int nDayOfWeek = dayOfWeek+1;
-		if(nDayOfWeek == Calendar.SATURDAY && startWeekday==Calendar.SATURDAY)
-			nDayOfWeek = 0;
 		
 		// Steps forward from today one day at a time, at most six steps for a valid weekday.
 		while(calNextEvent.get(Calendar.DAY_OF_WEEK) != (nDayOfWeek))
@@ -552,7 +550,7 @@ public class Helpers {
 	    MessageDigest digest;
 	    try {
 	        digest = MessageDigest.getInstance("MD5");
-	        digest.update(in.getBytes(),0,in.length());
+	        digest.update(in.getBytes());
 	        return new BigInteger(1,digest.digest()).toString(16);
 	    } catch (NoSuchAlgorithmException e) {
 	        e.printStackTrace();

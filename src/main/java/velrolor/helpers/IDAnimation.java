@@ -135,7 +135,7 @@ public class IDAnimation
 
 	public IDAnimation addResize(View resize, int newWidth, int newHeight)
 	{
-		lastAnimation = new ResizeAnimation(resize, newWidth, newHeight);
+		lastAnimation = new ResizeAnimation(resize, resize.getHeight(), newHeight);
 		this.animations.add(lastAnimation);
 		return this;
 	}

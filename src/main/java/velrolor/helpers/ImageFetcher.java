@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Starts its own background thread when constructed and saves each image missing from the cache
- * directory as a file named by its id.
+ * directory as a file named by its id plus ".png", where ImageObject reads it.
  */
 public class ImageFetcher implements Runnable {
 	
@@ -32,7 +32,7 @@ public class ImageFetcher implements Runnable {
 	public void run() {
 		try {
 			for(ImageObject img : mImages) {
-				File imgFile = new File(mCacheDir,img.GetId());				
+				File imgFile = new File(mCacheDir,img.GetId() + ".png");				
 				if(!imgFile.exists()) { // Do not redownload
 					String url = img.GetUrl(); 
 					

@@ -87,7 +87,7 @@ public class Json {
 	@SuppressWarnings("unchecked")
 	public static <T> ArrayList<T> getList(String input, Class<T> classType){
 		// The cast relies on Gson building an ArrayList when asked for a List type.
-		return (ArrayList<T>) gson.fromJson(input, new TypeToken<List<T>>(){}.getType());
+		return (ArrayList<T>) gson.fromJson(input, TypeToken.getParameterized(List.class, classType).getType());
 	}
 
 	
@@ -97,7 +97,7 @@ public class Json {
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T> ArrayList<T> getList(InputStream stream, Class<T> classType){
-		return (ArrayList<T>)gson.fromJson(new JsonReader(new InputStreamReader(stream)), new TypeToken<List<T>>(){}.getType());
+		return (ArrayList<T>)gson.fromJson(new JsonReader(new InputStreamReader(stream)), TypeToken.getParameterized(List.class, classType).getType());
 	}
 	
 	

@@ -239,7 +239,7 @@ public class ADataFetcher {
 		String result = "";
 		int sstart = cstart = cend = vIndex = 0;
 		while( (cstart = string.indexOf('<',cstart)) >= 0 ) {
-			while( cstart+1 < string.length() && string.charAt(cstart+1) == '<' ) cstart += 2;
+			if( cstart+1 < string.length() && string.charAt(cstart+1) == '<' ) { cstart += 2; continue; }
 			result += string.substring(sstart,cstart)
 					.replace("<<","<")
 					.replace(">>",">");
@@ -247,7 +247,7 @@ public class ADataFetcher {
 			while( cend >= 0 && cend+1 < string.length() && string.charAt(cend+1) == '>' )
 				cend += 2;
 			if( cend == -1 ) {
-				sstart = string.length() - 1;
+				sstart = cstart;
 				break;
 			} else {
 				sstart = cend+1;

@@ -28,9 +28,9 @@ public abstract class PostValues extends HashMap<String,Object> {
 		String[] validations = validationArray();
 		boolean nullable;
 		char type;
-		// Only keys present in the map are checked. Because put(key, null) removes the key, a
-		// required rule for an absent key still passes.
-		for (String key : keySet()) {
+		// Every rule's key is checked, so a required key that is absent fails.
+		for (String keyRule : validations) {
+			String key = keyRule.substring(3);
 			for (String rule : validations) {
 				// A rule shorter than three characters throws StringIndexOutOfBoundsException. The
 				// first matching rule wins.

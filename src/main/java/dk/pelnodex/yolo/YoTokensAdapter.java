@@ -31,7 +31,7 @@ public class YoTokensAdapter extends ArrayAdapter<SkuDetails> {
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
         View view;
         view = LayoutInflater.from(context).inflate(R.layout.cell_token, parent, false);
-        if (values == null && values.length == 0) {
+        if (values == null || values.length == 0) {
             return view;
         }
 

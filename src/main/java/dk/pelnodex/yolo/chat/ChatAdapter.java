@@ -92,7 +92,7 @@ public class ChatAdapter extends ListAdapter<Messages, ChatAdapter.ChatBinder> {
         if (getItemViewType(position) == TYPE_ME && mePic != null) {
             holder.imageView.setVisibility(View.VISIBLE);
             Glide.with(context).load(mePic.getImgLow()).into(holder.imageView);
-        } else if (youPic != null) {
+        } else if (getItemViewType(position) == TYPE_YOU && youPic != null) {
             holder.imageView.setVisibility(View.VISIBLE);
             Glide.with(context).load(youPic.getImgLow()).into(holder.imageView);
             // The adapter holds an application context, so FLAG_ACTIVITY_NEW_TASK is needed to
@@ -148,6 +148,7 @@ public class ChatAdapter extends ListAdapter<Messages, ChatAdapter.ChatBinder> {
                 String messageFormat = "geo:%s,%s?q=%s,%s";
                 String msg = String.format(Locale.ENGLISH, messageFormat, lat, lon, lat, lon);
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(msg));
+                mapIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(mapIntent);
             });
         } else if (data.getType() == ChatMessageTypes.IMAGE || Helpers.isSet(data.getImgId())) {

@@ -187,10 +187,9 @@ public class ActMain extends BaseActivity implements FragNavController.RootFragm
                     Toast.makeText(ActMain.this, "You need location enabled to YOLO!", Toast.LENGTH_LONG).show();
                     finish();
                     return;
-                } else {
-                    updateUserLocation();
                 }
             }
+            updateUserLocation();
         }
     }
 

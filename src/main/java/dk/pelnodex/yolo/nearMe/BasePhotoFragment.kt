@@ -127,7 +127,7 @@ abstract class BasePhotoFragment : BaseFragment() {
                     fdelete.delete()
                 }
             }
-            DataFetcherYO.postYo(yo,object : ResponseListener<YOYoMessage> {
+            DataFetcherYO.postYo(yo,object : ResponseListener<YOYoMessage>() {
                 override fun onErrorResponse(error: VolleyError) {
                     error.printStackTrace()
                     Toast.makeText(context, getString(R.string.error_generic_title), Toast.LENGTH_LONG).show()

@@ -38,7 +38,6 @@ import butterknife.ButterKnife;
 import com.android.volley.ResponseListener;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
-import com.facebook.FacebookSdk;
 import com.transitionseverywhere.TransitionManager;
 
 import dk.pelnodex.yolo.R;
@@ -213,7 +212,7 @@ public class FrgExplore extends BaseFragment {
                                     // Yos with a single image are never cycled.
                                     if (yOYo.getImagesForGif().size() > 1)
                                     {
-                                        Glide.with(FacebookSdk.getApplicationContext())
+                                        Glide.with(getContext())
                                                 .load(yOYo.getImagesForGif().get(j))
                                                 .dontAnimate()
                                                 .into(userHolderImages.get(i + first).progressImageView);

@@ -345,7 +345,7 @@ class FrgSelfie : BasePhotoFragment() {
         thumbToFullImageArray = mutableListOf()
         val path: File = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "YOLO/Thumb")
         if (path.isDirectory) {
-            path.listFiles().forEach {
+            path.listFiles().sortedBy { it.name }.forEach {
                 val newFileNameUnix = it.name.split(".")
                 // The file name's part before the first dot is read as epoch milliseconds, and a
                 // name without a numeric prefix throws here. Age is whole hours: 43,199,999 ms
@@ -622,9 +622,9 @@ class FrgSelfie : BasePhotoFragment() {
     @Throws(IOException::class)
     fun handleImageTaken(uri: Uri): Bitmap {
         val matrix = Matrix()
-        // A scale of -1 on x mirrors the image horizontally around the left edge; createBitmap
-        // shifts the result back into view.
-        matrix.postScale(-1f, 1f)
+        // A scale of -1 on x mirrors front-camera shots horizontally around the left edge;
+        // createBitmap shifts the result back into view.
+        if (!isBackCam) matrix.postScale(-1f, 1f)
 
         val img = CameraHelper.handleSamplingAndRotationBitmap(activity, uri)
         val img_mirrored = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true)
@@ -837,7 +837,7 @@ class FrgSelfie : BasePhotoFragment() {
                             if (!isInGifMode) {
                                 btn_reset.visibility = View.VISIBLE
                             }
-                            val count = thumbToFullImageArray[position].name.split(".")
+                            val count = thumbToFullImageArray[pressedImageIndex!!].name.split(".")
                             val sdf = SimpleDateFormat("HH:mm")
                             camera_taken_text.text = getString(R.string.camera_taken, sdf.format(Date(count[0].toLong())))
                             cameraModeOff()

@@ -34,6 +34,7 @@ import json.DataFetcherYO
 import json.fetch.PostYOClearUser
 import json.shared.YOStatusMessage
 import json.shared.YOYo
+import kotlinx.android.synthetic.main.frg_my_profile.*
 
 class FrgMyProfile : BaseFragment(), PurchasesUpdatedListener {
 

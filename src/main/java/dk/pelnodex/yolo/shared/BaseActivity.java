@@ -113,6 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public String yoString(String in) {
+        if (in.isEmpty()) return in;
         StringBuilder builder = new StringBuilder();
         for (char c : in.toUpperCase().toCharArray()) {
             builder.append(c);

@@ -39,19 +39,20 @@ public abstract class BaseFragment extends Fragment {
 
     private FragmentNavigationCallback mFragmentNavigationCallback;
     protected BroadcastReceiver broadcastReceiver;
+    private String title;
 
     /**
      * Returns the expected layout for this fragment, derived from the class name
      *
-     * @return @LayoutRes, e.g., R.layout.my_fragment
+     * @return @LayoutRes, e.g., R.layout.frg_my_profile for FrgMyProfile
      */
     protected int getLayoutResource() {
-        // Splits before each uppercase letter, drops the first two words and prefixes "frg_". For
-        // example, "FrgUserChatList" gives "frg_chat_list". getIdentifier returns 0 when no such
-        // layout exists.
+        // Splits before each uppercase letter, drops the first word ("Frg") and prefixes "frg_".
+        // For example, "FrgUserChatList" gives "frg_user_chat_list". getIdentifier returns 0 when
+        // no such layout exists.
         String[] name = this.getClass().getSimpleName().split("(?=\\p{Upper})");
         String result = "frg_";
-        for (int i = 2; i < name.length; i++) {
+        for (int i = 1; i < name.length; i++) {
             result += name[i] + "_";
         }
         result = result.substring(0, result.length() - 1);
@@ -124,6 +125,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void setTitle(String title) {
+        this.title = title;
         if (customToolbarTitle != null) {
             ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
@@ -134,6 +136,21 @@ public abstract class BaseFragment extends Fragment {
         } else {
             ((BaseActivity) getActivity()).setTitle(title);
         }
+    }
+
+    protected String getTitle() {
+        return title;
+    }
+
+    /**
+     * The fragment's view; throws when it has not been created yet or is already destroyed.
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
     }
 
     protected void showBackArrow() {

@@ -158,7 +158,8 @@ public class ActRedeem extends BaseActivity {
                                 vibrator.vibrate(1000);
                                 // When several codes are in view, only the first item of the array
                                 // is sent.
-                                sendQRRedemption(barcodes.valueAt(0).displayValue);
+                                String code = barcodes.valueAt(0).displayValue;
+                                runOnUiThread(() -> sendQRRedemption(code));
                             }
                         }
                     });

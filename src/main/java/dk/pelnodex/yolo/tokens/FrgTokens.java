@@ -298,7 +298,7 @@ public class FrgTokens extends BaseFragment implements PurchasesUpdatedListener 
                     skuDetailsInApp = skuDetailsList;
 
                     getActivity().runOnUiThread(() -> {
-                        Collections.sort(skuDetailsList, (o1, o2) -> (int) (o1.getPriceAmountMicros() - o2.getPriceAmountMicros()));
+                        Collections.sort(skuDetailsList, (o1, o2) -> Long.compare(o1.getPriceAmountMicros(), o2.getPriceAmountMicros()));
                         setupProductListView(skuDetailsList.toArray(new SkuDetails[skuDetailsList.size()]));
                     });
 
@@ -327,7 +327,7 @@ public class FrgTokens extends BaseFragment implements PurchasesUpdatedListener 
                     skuDetailsSubscriptions = skuDetailsList;
 
                     getActivity().runOnUiThread(() -> {
-                        Collections.sort(skuDetailsList, (o1, o2) -> (int) (o1.getPriceAmountMicros() - o2.getPriceAmountMicros()));
+                        Collections.sort(skuDetailsList, (o1, o2) -> Long.compare(o1.getPriceAmountMicros(), o2.getPriceAmountMicros()));
                         setupSubscriptionListView(skuDetailsList.toArray(new SkuDetails[skuDetailsList.size()]));
                     });
 

@@ -1,0 +1,7 @@
+package json.blockUser;
+
+/**
+ * The idMatchRes part of the block-user reply; only the shared fields.
+ */
+public class BaseIdmatchre extends json.shared.IdMatchRes {
+}

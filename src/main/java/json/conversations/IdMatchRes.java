@@ -1,0 +1,15 @@
+package json.conversations;
+
+import java.util.ArrayList;
+
+/**
+ * Adds the conversation's messages to the shared IdMatchRes fields.
+ */
+public class IdMatchRes extends json.shared.IdMatchRes {
+
+	private ArrayList<Messages> messages;
+
+	public ArrayList<Messages> getMessages() {
+		return messages;
+	}
+}

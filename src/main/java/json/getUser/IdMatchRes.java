@@ -1,0 +1,17 @@
+package json.getUser;
+
+import java.util.ArrayList;
+
+import json.shared.Users;
+
+/**
+ * Adds the users list to the shared IdMatchRes fields.
+ */
+public class IdMatchRes extends json.shared.IdMatchRes {
+
+	private ArrayList<Users> users;
+
+	public ArrayList<Users> getUsers() {
+		return users;
+	}
+}

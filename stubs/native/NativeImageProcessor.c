@@ -1,0 +1,1 @@
+/* Stand-in for the photo-filter native library NativeImageProcessor: empty, so System.loadLibrary finds it; the filters are ImageEffectsManager's. */
