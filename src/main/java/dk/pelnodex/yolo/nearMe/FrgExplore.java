@@ -44,6 +44,7 @@ import dk.pelnodex.yolo.R;
 import dk.pelnodex.yolo.YoData;
 import dk.pelnodex.yolo.YoHelper;
 import dk.pelnodex.yolo.log_on.ActMain;
+import dk.pelnodex.yolo.log_on.ActSettings;
 import dk.pelnodex.yolo.profile.ActProfile;
 import dk.pelnodex.yolo.shared.BaseFragment;
 
@@ -141,8 +142,7 @@ public class FrgExplore extends BaseFragment {
                 // id, so support can see the sender's setup.
                 String[] mail = {getString(R.string.email_support)};
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                sendIntent.setData(Uri.parse("mailto:"));
-                sendIntent.setType("text/plain");
+                sendIntent.setDataAndType(Uri.parse("mailto:"), "text/plain");
 
                 String model = Build.MODEL;
                 String version = Build.VERSION.RELEASE;
@@ -159,6 +159,9 @@ public class FrgExplore extends BaseFragment {
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "YOLO Feedback");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "Feedback goes here\n\n" + "Device model: " + model + "\nAndroid version: " + version + "\nApp version name: " + appVersionName + "\nApp version code: " + appVersionCode + "\nUID: " + YoHelper.getUserId());
                 startActivity(Intent.createChooser(sendIntent, null));
+                break;
+            case R.id.itemSettings:
+                startActivity(ActSettings.createSettingsIntent(getActivity(), false));
                 break;
             case R.id.itemGuidelines:
 
@@ -195,9 +198,9 @@ public class FrgExplore extends BaseFragment {
 
                 if (first >= 0 && last >= 0) {
 
-                    // When the offset runs past the last tracked holder, that tick only rewinds to
+                    // When the offset runs past the last visible cell, that tick only rewinds to
                     // the first visible cell. No image changes on it.
-                    if (i + first > userHolderImages.size() - 1) {
+                    if (i + first > last) {
                         i = 0;
                     } else {
 
@@ -208,21 +211,22 @@ public class FrgExplore extends BaseFragment {
                                 if (yOYo.getId().toString().equals(gridLayoutManager.findViewByPosition(i + first).getTag().toString())) {
                                     // The match view tag holds the index of the next GIF frame for
                                     // this cell.
-                                    int j = Integer.valueOf(userHolderImages.get(i + first).matchView.getTag().toString());
+                                    UserHolder holder = (UserHolder) mUsersList.findViewHolderForAdapterPosition(i + first);
+                                    int j = Integer.valueOf(holder.matchView.getTag().toString());
                                     // Yos with a single image are never cycled.
                                     if (yOYo.getImagesForGif().size() > 1)
                                     {
                                         Glide.with(getContext())
                                                 .load(yOYo.getImagesForGif().get(j))
                                                 .dontAnimate()
-                                                .into(userHolderImages.get(i + first).progressImageView);
+                                                .into(holder.progressImageView);
 
                                         // Moves to the next frame and wraps to 0 after the last.
                                         // With 3 images the order is 1, 2, 0, 1 and so on.
                                         if (j < yOYo.getImagesForGif().size() - 1) {
-                                            userHolderImages.get(i + first).matchView.setTag(++j);
+                                            holder.matchView.setTag(++j);
                                         } else {
-                                            userHolderImages.get(i + first).matchView.setTag(0);
+                                            holder.matchView.setTag(0);
                                         }
                                     }
                                 }
