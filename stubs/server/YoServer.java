@@ -93,6 +93,7 @@ public class YoServer {
         http.createContext("/", this::dispatch);
         http.createContext("/idm", new Idm(this));
         // The chat screen's conversation endpoints register here: IdmConversations.register(this);
+        IdmConversations.register(this);
 
         routes.put("/user/user", this::user);
         routes.put("/user/filter", this::filter);
