@@ -358,6 +358,15 @@ public class YoServer {
         return c;
     }
 
+    /** Replaces config.json's "openHours" (daily "HH:mm-HH:mm" windows), e.g. for a test of closed hours. */
+    public void setOpenHours(String... hours) {
+        JsonArray open = new JsonArray();
+        for (String h : hours) open.add(h);
+        synchronized (store) {
+            config.add("openHours", open);
+        }
+    }
+
     private static int minutes(String hhmm) {
         String[] hm = hhmm.trim().split(":");
         return Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]);

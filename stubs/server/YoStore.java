@@ -136,8 +136,9 @@ public class YoStore {
 
     /**
      * Other users' current yos for the near-me list, newest first: not checked out, younger than
-     * timeLimit seconds and within radius metres (0 = no limit), gender and interest matching both
-     * ways, owners the caller blocked left out.
+     * twice timeLimit seconds (past timeLimit the app shows a yo as expired, with its come-back
+     * button), within radius metres (0 = no limit), gender and interest matching both ways,
+     * owners the caller blocked left out.
      */
     public List<Yo> yosFor(User me, int timeLimit, int radius) {
         List<Yo> list = new ArrayList<>();
@@ -145,7 +146,7 @@ public class YoStore {
         for (User u : users.values()) {
             Yo y = u.yo;
             if (u == me || y == null || y.cleared || me.blocked.contains(u.id)) continue;
-            if (timeLimit > 0 && now - y.created > timeLimit) continue;
+            if (timeLimit > 0 && now - y.created > 2 * timeLimit) continue;
             if (radius > 0 && distance(me, u) > radius) continue;
             if (me.wants(u) && u.wants(me)) list.add(y);
         }

@@ -100,7 +100,7 @@ public class YoServerTest {
         String oldYo = yo(old), outYo = yo(out);
         assertTrue(yos(me).contains(oldYo));
         synchronized (server.store()) {
-            server.store().user(old).yo.created -= 3601;
+            server.store().user(old).yo.created -= 7201;
         }
         call("/yo/clearUser", "{UserId:'" + out + "'}");
         String list = yos(me);

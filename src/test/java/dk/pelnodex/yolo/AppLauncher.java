@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: plays Android's part (application, launcher activity, every activity the app starts,
  * the main looper) and the user's, from the steps in -Dsteps, separated by ';':
- * click:ID, menu:ID, type:ID=TEXT, row:ID=N, page:ID=N, dialog:positive|negative, back, wait:SECONDS,
+ * click:ID, tap:ID (a finger down and up), menu:ID, type:ID=TEXT, row:ID=N, page:ID=N, dialog:positive|negative, back, wait:SECONDS,
  * push:JSON (received), open:JSON (opened), location:LAT,LON, image:FILE.
  * After each step it prints the screen and writes target/screens/NN-step.png.
  */
@@ -56,7 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLauncher {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final List<Object> answered = new ArrayList<>();
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private Application app;
     private int shot;
 
@@ -84,6 +85,7 @@ public class AppLauncher {
         Activity top = top();
         switch (verb) {
             case "click": view(name).performClick(); break;
+            case "tap": tap(view(name)); break;
             case "menu": shadowOf(top).clickMenuItem(id(name)); break;
             case "type": ((TextView) view(name)).setText(value); break;
             case "page": ((ViewPager) view(name)).setCurrentItem(Integer.parseInt(value)); break;
@@ -102,6 +104,12 @@ public class AppLauncher {
             case "image": System.setProperty("stubs.camera.image", new File(arg).getAbsolutePath()); break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    private static void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     private void row(View list, int position) {
@@ -134,7 +142,6 @@ public class AppLauncher {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             startActivities();
             finishActivities();
-            answerPermissions();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -146,6 +153,10 @@ public class AppLauncher {
     private void startActivities() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (PERMISSIONS.equals(intent.getAction())) {
+                allow(intent);
+                continue;
+            }
             if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
                 System.out.println("-> outside the app: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
                 continue;
@@ -153,12 +164,25 @@ public class AppLauncher {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    for (ActivityController<? extends Activity> old : stack) old.pause().stop().destroy();
+                    stack.clear();
+                }
                 if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
                 stack.add(Robolectric.buildActivity(type, intent).setup());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** The user allows what the app asks for; the answer returns as Android's permission screen gives it. */
+    private void allow(Intent request) {
+        String[] names = request.getStringArrayExtra(PERMISSIONS_NAMES);
+        shadowOf(app).grantPermissions(names);
+        Intent answer = new Intent().putExtra(PERMISSIONS_NAMES, names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, answer);
     }
 
     private void finishActivities() {
@@ -171,18 +195,6 @@ public class AppLauncher {
             }
         }
         if (!stack.isEmpty() && stack.get(stack.size() - 1) != before) stack.get(stack.size() - 1).restart().resume();
-    }
-
-    /** The user allows what an activity asks for. */
-    private void answerPermissions() {
-        for (ActivityController<? extends Activity> controller : stack) {
-            ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
-            if (request == null || answered.contains(request)) continue;
-            answered.add(request);
-            shadowOf(app).grantPermissions(request.requestedPermissions);
-            int[] granted = new int[request.requestedPermissions.length];
-            controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-        }
     }
 
     private Activity top() {

@@ -112,6 +112,7 @@ class FrgSelfie : BasePhotoFragment() {
         // Needed because the companion value would otherwise carry GIF mode over from a previous
         // fragment.
         isInGifMode = false
+        imagesInGIFArray = null
         camera_image_text.isSelected = true
         initOnClicks()
         getPicturesFromYOLOThumbFolder()

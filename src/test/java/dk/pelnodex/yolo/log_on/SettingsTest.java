@@ -1,0 +1,52 @@
+package dk.pelnodex.yolo.log_on;
+
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import dk.pelnodex.yolo.Idle;
+import dk.pelnodex.yolo.R;
+import dk.pelnodex.yolo.ServerUsers;
+import dk.pelnodex.yolo.YoHelper;
+import host.YoloRunner;
+import server.YoStore;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(YoloRunner.class)
+public class SettingsTest {
+
+    private static ActSettings open(boolean firstRun) {
+        return Robolectric.buildActivity(ActSettings.class,
+                ActSettings.createSettingsIntent(RuntimeEnvironment.getApplication(), firstRun)).setup().get();
+    }
+
+    @Test
+    public void savingPickedGenderAndInterestsUpdatesTheServerFilter() {
+        YoStore.User me = ServerUsers.signIn(0, 0);
+        ActSettings settings = open(false);
+        ((GridView) settings.findViewById(R.id.settings_gender)).performItemClick(null, 1, 1);
+        GridView interests = settings.findViewById(R.id.settings_interest);
+        interests.performItemClick(null, 0, 0);
+        interests.performItemClick(null, 2, 2);
+        settings.findViewById(R.id.btn_save).performClick();
+        assertTrue(Idle.until(settings::isFinishing));
+        assertTrue(ServerUsers.until(() -> me.gender == 2 && me.interests.equals(Arrays.asList(1, 3))));
+    }
+
+    @Test
+    public void firstRunSavingCreatesTheUser() {
+        open(true).findViewById(R.id.btn_save).performClick();
+        Idle.started(ActMain.class);
+        YoStore store = YoloRunner.server().store();
+        assertTrue(ServerUsers.until(() -> {
+            YoStore.User me = store.user(YoHelper.getUserId());
+            return me.gender == 3 && me.interests.equals(Arrays.asList(1, 2, 3));
+        }));
+    }
+}

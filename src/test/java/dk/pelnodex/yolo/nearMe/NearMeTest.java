@@ -1,0 +1,73 @@
+package dk.pelnodex.yolo.nearMe;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import dk.pelnodex.yolo.Idle;
+import dk.pelnodex.yolo.R;
+import dk.pelnodex.yolo.ServerUsers;
+import dk.pelnodex.yolo.YoHelper;
+import dk.pelnodex.yolo.log_on.ActMain;
+import dk.pelnodex.yolo.profile.ActProfile;
+import host.YoloRunner;
+import server.YoStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(YoloRunner.class)
+public class NearMeTest {
+
+    @Test
+    public void listsNearbyYosSendsAYoAsksAnExpiredOneBackAndOpensAProfile() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // A spot of its own, so that other tests' users are out of range.
+        double lat = -50 - 10 * Math.random(), lon = 100 * Math.random();
+        YoStore.User me = ServerUsers.signIn(lat, lon);
+        ServerUsers.ownYo(60);
+        YoStore.Yo live = ServerUsers.other(lat + 0.01, lon, 900, 0);
+        YoStore.Yo expired = ServerUsers.other(lat, lon + 0.01, 4000, 0);
+        ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.listView);
+        assertTrue(Idle.until(() -> list.getChildCount() == 2));
+
+        // Newest first, each with its distance; the expired one offers come-back instead of a yo.
+        View liveCell = list.findViewHolderForAdapterPosition(0).itemView;
+        View expiredCell = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(YoHelper.getDistanceString(YoStore.distance(me, YoloRunner.server().store().user(live.userId))),
+                ((TextView) liveCell.findViewById(R.id.distance_textView)).getText().toString());
+        assertEquals(View.GONE, liveCell.findViewById(R.id.user_comeback_btn).getVisibility());
+        assertEquals(View.GONE, expiredCell.findViewById(R.id.user_yo_btn).getVisibility());
+
+        liveCell.findViewById(R.id.user_yo_btn).performClick();
+        assertTrue(ServerUsers.until(() -> me.likedYos.contains(live.id)));
+        expiredCell.findViewById(R.id.user_comeback_btn).performClick();
+        YoStore.User gone = YoloRunner.server().store().user(expired.userId);
+        assertTrue(ServerUsers.until(() -> gone.comebackRequests.contains(me.id)));
+
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.itemGuidelines, 0);
+        Intent guidelines = app.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, guidelines.getAction());
+        assertEquals("http://guidelines.example", guidelines.getDataString());
+
+        // The picture opens the profile when the finger lifts.
+        View picture = liveCell.findViewById(R.id.img_user);
+        long now = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(live.id, Idle.started(ActProfile.class).user.getId());
+    }
+}
