@@ -13,7 +13,8 @@ import server.YoServer;
 /**
  * Robolectric runner that first starts the stand-in server of stubs/server on this machine (once per
  * JVM; -Dyolo.port picks the port, -Dseed a seed file) and points the app's address setting at it.
- * The server classes stay outside Robolectric's sandbox, so tests and app share one instance.
+ * The server classes stay outside Robolectric's sandbox, so tests and app share one instance. Every
+ * Robolectric test runs through it: the app reads the setting once, when a sandbox first loads it.
  */
 public class YoloRunner extends RobolectricTestRunner {
 

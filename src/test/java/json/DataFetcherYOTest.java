@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
-import org.robolectric.RobolectricTestRunner;
+import host.YoloRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.net.InetAddress;
@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 public class DataFetcherYOTest {
 
     /** A sandbox of its own, so that DataFetcherYO loads there afresh and takes this test's endpoint as its base URL. */
-    public static class OwnSandbox extends RobolectricTestRunner {
+    public static class OwnSandbox extends YoloRunner {
         public OwnSandbox(Class<?> testClass) throws InitializationError {
             super(testClass);
         }

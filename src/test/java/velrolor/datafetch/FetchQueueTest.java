@@ -2,7 +2,7 @@ package velrolor.datafetch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import host.YoloRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -21,7 +21,7 @@ import static velrolor.datafetch.IDParam.IDParamRequestType.GET;
 import static velrolor.datafetch.IDParam.IDParamRequestType.POST;
 import static velrolor.datafetch.IDParam.IDParamType.STRING;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(YoloRunner.class)
 public class FetchQueueTest {
 
     @Test

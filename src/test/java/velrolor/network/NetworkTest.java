@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import host.YoloRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
@@ -24,7 +24,7 @@ import velrolor.LocalServer;
 import static org.junit.Assert.*;
 import static velrolor.network.ADataFetcher.*;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(YoloRunner.class)
 public class NetworkTest {
 
     public static class Echo {

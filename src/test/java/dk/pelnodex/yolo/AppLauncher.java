@@ -14,7 +14,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.net.Uri;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -31,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,6 +44,7 @@ import java.util.List;
 
 import dk.pelnodex.yolo.log_on.ActSplash;
 import host.YoloRunner;
+import server.YoStore;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: plays Android's part (application, launcher activity, every activity the app starts,
  * the main looper) and the user's, from the steps in -Dsteps, separated by ';':
  * click:ID, tap:ID (a finger down and up), menu:ID, type:ID=TEXT, row:ID=N, page:ID=N, dialog:positive|negative, back, wait:SECONDS,
- * push:JSON (received), open:JSON (opened), location:LAT,LON, image:FILE.
+ * push:JSON (received), open:JSON (opened; $match and $conversation stand for the newest match's ids),
+ * pick:FILE (answers the last request handed outside the app, e.g. the gallery), location:LAT,LON, image:FILE.
  * After each step it prints the screen and writes target/screens/NN-step.png.
  */
 @RunWith(YoloRunner.class)
@@ -59,6 +65,8 @@ public class AppLauncher {
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private Application app;
+    private Intent outside;
+    private final List<SurfaceView> surfaces = new ArrayList<>();
     private int shot;
 
     @Test
@@ -98,8 +106,9 @@ public class AppLauncher {
                 break;
             case "back": top.onBackPressed(); break;
             case "wait": settle((long) (Double.parseDouble(arg) * 1000)); break;
-            case "push": OneSignal.handlePush(new JSONObject(arg), false); break;
-            case "open": OneSignal.handlePush(new JSONObject(arg), true); break;
+            case "push": OneSignal.handlePush(new JSONObject(withIds(arg)), false); break;
+            case "open": OneSignal.handlePush(new JSONObject(withIds(arg)), true); break;
+            case "pick": shadowOf(top).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(arg)))); break;
             case "location": location(arg); break;
             case "image": System.setProperty("stubs.camera.image", new File(arg).getAbsolutePath()); break;
             default: throw new IllegalArgumentException("unknown step " + step);
@@ -110,6 +119,16 @@ public class AppLauncher {
         long now = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** $match and $conversation in a push payload stand for the newest match's ids on the server. */
+    private static String withIds(String payload) {
+        YoStore store = YoloRunner.server().store();
+        synchronized (store) {
+            if (store.matches.isEmpty()) return payload;
+            YoStore.Match match = store.matches.get(store.matches.size() - 1);
+            return payload.replace("$match", match.id.toString()).replace("$conversation", match.conversationId.toString());
+        }
     }
 
     private void row(View list, int position) {
@@ -142,6 +161,7 @@ public class AppLauncher {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             startActivities();
             finishActivities();
+            if (!stack.isEmpty()) createSurfaces(top().getWindow().getDecorView());
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -158,6 +178,7 @@ public class AppLauncher {
                 continue;
             }
             if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                outside = intent;
                 System.out.println("-> outside the app: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
                 continue;
             }
@@ -183,6 +204,19 @@ public class AppLauncher {
         Intent answer = new Intent().putExtra(PERMISSIONS_NAMES, names)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
         shadowOf(top()).receiveResult(request, Activity.RESULT_OK, answer);
+    }
+
+    /** The window gives each shown SurfaceView its surface. */
+    private void createSurfaces(View view) {
+        if (!view.isShown()) return;
+        if (view instanceof SurfaceView && !surfaces.contains(view)) {
+            surfaces.add((SurfaceView) view);
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) createSurfaces(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private void finishActivities() {

@@ -2,7 +2,7 @@ package dk.pelnodex.yolo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import host.YoloRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(YoloRunner.class)
 public class YoHelperTest {
 
     private static YOConfiguration config(int imageSecs, int startTokens) {

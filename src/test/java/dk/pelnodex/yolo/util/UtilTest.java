@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import host.YoloRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(YoloRunner.class)
 public class UtilTest {
 
     /** A window from..to seconds from now. */
