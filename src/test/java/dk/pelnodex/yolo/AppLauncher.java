@@ -33,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -58,8 +61,21 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(YoloRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppLauncher.TaskActivity.class)
 public class AppLauncher {
+
+    /** Android's finishAffinity ends the whole task, not just the calling activity. */
+    @Implements(Activity.class)
+    public static class TaskActivity extends ShadowActivity {
+        static boolean taskFinished;
+
+        @Override
+        @Implementation
+        protected void finishAffinity() {
+            super.finishAffinity();
+            taskFinished = true;
+        }
+    }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
@@ -221,6 +237,10 @@ public class AppLauncher {
 
     private void finishActivities() {
         ActivityController<? extends Activity> before = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (TaskActivity.taskFinished) {
+            TaskActivity.taskFinished = false;
+            for (ActivityController<? extends Activity> controller : stack) controller.get().finish();
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing() || controller.get().isDestroyed()) {
