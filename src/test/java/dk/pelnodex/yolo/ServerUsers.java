@@ -1,6 +1,8 @@
-// Test fixture: the app's user and other users with their yos on the stand-in server, as the jobs' tests need them.
+// Test fixture: the app's user and other users with their yos and matches on the stand-in server, as the jobs' tests need them.
 package dk.pelnodex.yolo;
 
+import com.android.volley.ResponseListener;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.awt.image.BufferedImage;
@@ -15,9 +17,13 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import host.YoloRunner;
+import json.DataFetcherYO;
+import json.configuration.YOConfiguration;
 import json.shared.YOYo;
 import server.YoServer;
 import server.YoStore;
+
+import static org.junit.Assert.assertTrue;
 
 public final class ServerUsers {
 
@@ -57,15 +63,46 @@ public final class ServerUsers {
         }
     }
 
-    private static YoStore.Yo yo(YoStore.User owner, int ageSecs, int extraPictures) throws IOException {
-        YoServer server = YoloRunner.server();
+    /** Signed in as above, at 0, 0, created, with the server's configuration. */
+    public static void signInWithConfig() {
+        signIn(0, 0);
+        YoHelper.setCreatedUser(true);
+        DataFetcherYO.getConfiguration(new ResponseListener<YOConfiguration>() {
+            @Override
+            public void onResponse(YOConfiguration response) {
+                YoHelper.setActiveHoursConfig(response);
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        });
+        assertTrue(Idle.until(() -> YoHelper.getConfig() != null));
+    }
+
+    /** A new user whose yo likes everyone; the app's user likes it back, which starts their chat. */
+    public static YoStore.Match match() throws IOException {
+        YoStore.Yo yo = other(0, 0, 0, 0);
+        synchronized (store()) {
+            store().user(yo.userId).likesEveryone = true;
+            return store().like(store().user(YoHelper.getUserId()), null, yo, 900);
+        }
+    }
+
+    /** A small plain JPEG picture. */
+    public static byte[] jpeg() throws IOException {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         image.getGraphics().fillRect(8, 8, 48, 48);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", jpeg);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    private static YoStore.Yo yo(YoStore.User owner, int ageSecs, int extraPictures) throws IOException {
+        YoServer server = YoloRunner.server();
         synchronized (store()) {
             YoStore.Yo yo = store().addYo(owner);
-            String name = server.saveImage(jpeg.toByteArray());
+            String name = server.saveImage(jpeg());
             yo.image = new String[]{name, name, name};
             for (int i = 0; i < extraPictures; i++) yo.images.add(yo.image);
             yo.created -= ageSecs;

@@ -35,6 +35,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
 
 import dk.pelnodex.yolo.Idle;
+import dk.pelnodex.yolo.ServerUsers;
 import dk.pelnodex.yolo.R;
 import dk.pelnodex.yolo.YoHelper;
 import host.YoloRunner;
@@ -76,8 +77,8 @@ public class ActChatTest {
 
     @Test
     public void sendsATextAPhotoAndALocation() throws Exception {
-        ChatFixture.signIn();
-        YoStore.Match match = ChatFixture.match();
+        ServerUsers.signInWithConfig();
+        YoStore.Match match = ServerUsers.match();
         ActChat chat = open(match);
 
         chat.textInputField.setText("Hello");
@@ -86,7 +87,7 @@ public class ActChatTest {
 
         // The gallery answers the pick with a picture file.
         File picture = File.createTempFile("picked", ".jpg");
-        Files.write(picture.toPath(), ChatFixture.jpeg());
+        Files.write(picture.toPath(), ServerUsers.jpeg());
         chat.photoButton.performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
@@ -131,8 +132,8 @@ public class ActChatTest {
     @Test
     @Config(qualifiers = "h1200dp")
     public void showsTheOtherUsersTextPhotoAndLocationOnTheirPushAndThePhotoFullScreen() throws Exception {
-        ChatFixture.signIn();
-        YoStore.Match match = ChatFixture.match();
+        ServerUsers.signInWithConfig();
+        YoStore.Match match = ServerUsers.match();
         ActChat chat = open(match);
 
         // The other user's app sends its messages over HTTP; the server then pushes.
@@ -142,7 +143,7 @@ public class ActChatTest {
         IDMatchDataFetcher.addConversation(conversation, other, ChatMessageTypes.TEXT, "Hi", null, counting(done));
         IDMatchDataFetcher.addConversation(conversation, other, ChatMessageTypes.LOCATION,
                 "https://www.google.com/maps/search/?api=1&query=55.6,12.5", null, counting(done));
-        IDMatchDataFetcher.uploadImage(other, ChatFixture.jpeg(), new ResponseListener<UploadImage>() {
+        IDMatchDataFetcher.uploadImage(other, ServerUsers.jpeg(), new ResponseListener<UploadImage>() {
             @Override
             public void onResponse(UploadImage response) {
                 IDMatchDataFetcher.addConversation(conversation, other, ChatMessageTypes.IMAGE, null,
@@ -182,8 +183,8 @@ public class ActChatTest {
 
     @Test
     public void aTokenExtendsTheChatAndNoTokenIsRefused() throws Exception {
-        ChatFixture.signIn();
-        YoStore.Match match = ChatFixture.match();
+        ServerUsers.signInWithConfig();
+        YoStore.Match match = ServerUsers.match();
         ActChat chat = open(match);
         YoHelper.addTokens(1 - YoHelper.getAvailableTokens());
         int end = expiry(match);
@@ -208,9 +209,9 @@ public class ActChatTest {
 
     @Test
     public void aChatPastItsEndShowsGameOver() throws Exception {
-        ChatFixture.signIn();
-        YoStore.Match ended = ChatFixture.match();
-        YoStore.Match checkedOut = ChatFixture.match();
+        ServerUsers.signInWithConfig();
+        YoStore.Match ended = ServerUsers.match();
+        YoStore.Match checkedOut = ServerUsers.match();
         synchronized (YoloRunner.server().store()) {
             ended.chatExpires = YoStore.now() - 1;
             checkedOut.yoB.cleared = true;

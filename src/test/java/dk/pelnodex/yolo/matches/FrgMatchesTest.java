@@ -13,9 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import dk.pelnodex.yolo.Idle;
+import dk.pelnodex.yolo.ServerUsers;
 import dk.pelnodex.yolo.R;
 import dk.pelnodex.yolo.chat.ActChat;
-import dk.pelnodex.yolo.chat.ChatFixture;
 import dk.pelnodex.yolo.log_on.ActMain;
 import host.YoloRunner;
 
@@ -27,7 +27,7 @@ public class FrgMatchesTest {
 
     @Test
     public void aNewMatchIsListedWithItsBadgeAndOpensItsChat() throws Exception {
-        ChatFixture.signIn();
+        ServerUsers.signInWithConfig();
         ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
         main.findViewById(R.id.tabMatches).performClick();
         Fragment[] matches = new Fragment[1];
@@ -42,7 +42,7 @@ public class FrgMatchesTest {
         assertTrue(badge.getVisibility() != View.VISIBLE);
 
         // The server makes the match and pushes it; the list refreshes on the broadcast.
-        ChatFixture.match();
+        ServerUsers.match();
         OneSignal.handlePush(new JSONObject("{id_payload:{msgType:1,id:'x'}}"), false);
         assertTrue(Idle.until(() -> list.getChildCount() == 1));
         assertEquals(View.VISIBLE, badge.getVisibility());

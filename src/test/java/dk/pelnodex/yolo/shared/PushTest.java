@@ -14,9 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import dk.pelnodex.yolo.Idle;
+import dk.pelnodex.yolo.ServerUsers;
 import dk.pelnodex.yolo.R;
 import dk.pelnodex.yolo.chat.ActChat;
-import dk.pelnodex.yolo.chat.ChatFixture;
 import dk.pelnodex.yolo.log_on.ActMain;
 import host.YoloRunner;
 import server.YoStore;
@@ -50,8 +50,8 @@ public class PushTest {
 
     @Test
     public void anOpenedChatOrMatchPushOpensThatChat() throws Exception {
-        ChatFixture.signIn();
-        YoStore.Match match = ChatFixture.match();
+        ServerUsers.signInWithConfig();
+        YoStore.Match match = ServerUsers.match();
         for (JSONObject push : new JSONObject[]{payload(0, match.conversationId), payload(1, match.id)}) {
             OneSignal.handlePush(push, true);
             Robolectric.buildActivity(ActMain.class).setup();

@@ -13,10 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import dk.pelnodex.yolo.Idle;
+import dk.pelnodex.yolo.ServerUsers;
 import dk.pelnodex.yolo.R;
 import dk.pelnodex.yolo.YoHelper;
 import dk.pelnodex.yolo.YoTokensAdapter;
-import dk.pelnodex.yolo.chat.ChatFixture;
 import dk.pelnodex.yolo.log_on.ActMain;
 import host.YoloRunner;
 
@@ -29,7 +29,7 @@ public class FrgTokensTest {
 
     @Test
     public void theShopSellsOnlyWhenPaidAndUnlimitedComesWithASubscription() {
-        ChatFixture.signIn();
+        ServerUsers.signInWithConfig();
         ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
         main.findViewById(R.id.tabTokens).performClick();
         Idle.until(() -> main.findViewById(R.id.tvBtnGetMore) != null);
