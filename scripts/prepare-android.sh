@@ -6,8 +6,7 @@ mkdir -p "$out/classes" "$out/test-classes" "$out/exploded" "$out/generated-sour
 res=(); pkgs=()
 for aar in "$out"/aar/*.aar "$out"/aar-test/*.aar; do
   name=$(basename "$aar" .aar); dir="$out/exploded/$name"
-  [ -d "$dir" ] && continue
-  mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
+  [ -d "$dir" ] || { mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"; }
   dest="$out/classes"; [ -e "$out/aar/$name.aar" ] || dest="$out/test-classes"
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$dest" -x 'META-INF/*'
 done

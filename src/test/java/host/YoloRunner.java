@@ -33,6 +33,8 @@ public class YoloRunner extends RobolectricTestRunner {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+            // Tests run at any hour: their server is open all day. The start keeps config.json's hours.
+            server.setOpenHours("00:00-24:00");
             System.setProperty("yolo.server", "http://127.0.0.1:" + server.getPort());
         }
         return server;

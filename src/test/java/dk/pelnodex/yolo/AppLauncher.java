@@ -23,6 +23,9 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,6 +92,12 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        try (FileReader config = new FileReader("stubs/server/config.json")) {
+            JsonArray hours = JsonParser.parseReader(config).getAsJsonObject().getAsJsonArray("openHours");
+            List<String> open = new ArrayList<>();
+            for (JsonElement window : hours) open.add(window.getAsString());
+            YoloRunner.server().setOpenHours(open.toArray(new String[0]));
+        }
         location("55.676,12.568");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, ActSplash.class);
         stack.add(Robolectric.buildActivity(ActSplash.class, launch).setup());
@@ -95,7 +105,11 @@ public class AppLauncher {
         report("start");
         for (String step : System.getProperty("steps", "").split(";")) {
             if (step.trim().isEmpty() || stack.isEmpty()) continue;
-            perform(step.trim());
+            try {
+                perform(step.trim());
+            } catch (IllegalArgumentException e) {
+                System.out.println("cannot " + step.trim() + ": " + e.getMessage());
+            }
             settle(1500);
             report(step.trim());
         }
