@@ -11,7 +11,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -47,14 +46,14 @@ class Idm implements HttpHandler {
                 if (ex.getRequestURI().getPath().equals("/idm/BlockUser")) res = block(p);
                 else if (p.has("action")) res = action(str(p, "action"), p);
                 else {
-                    YoServer.send(ex, 404, map("idMatchRes", err(404, "Unknown path")));
+                    YoServer.send(ex, 404, YoServer.map("idMatchRes", err(404, "Unknown path")));
                     return;
                 }
             }
-            YoServer.send(ex, 200, map("idMatchRes", res));
+            YoServer.send(ex, 200, YoServer.map("idMatchRes", res));
         } catch (Exception e) {
             e.printStackTrace();
-            YoServer.send(ex, 500, map("idMatchRes", err(500, String.valueOf(e))));
+            YoServer.send(ex, 500, YoServer.map("idMatchRes", err(500, String.valueOf(e))));
         } finally {
             ex.close();
         }
@@ -72,7 +71,7 @@ class Idm implements HttpHandler {
     }
 
     private static Map<String, Object> err(int errCode, String errMsg) {
-        Map<String, Object> m = map("errCode", errCode);
+        Map<String, Object> m = YoServer.map("errCode", errCode);
         m.put("errMsg", errMsg);
         return m;
     }
@@ -80,14 +79,14 @@ class Idm implements HttpHandler {
     // ---- action protocol
 
     private Map<String, Object> action(String action, JsonObject p) {
-        Map<String, Object> res = map("ok", true);
+        Map<String, Object> res = YoServer.map("ok", true);
         res.put("action", action);
         IdmUser me = action.equals("USER") ? user(p) : session(p);
         if (me == null) return fail(res, "Invalid session");
         List<Object> list = new ArrayList<>();
         switch (action) {
             case "USER":
-                Map<String, Object> u = map("id", me.id);
+                Map<String, Object> u = YoServer.map("id", me.id);
                 u.put("token", me.token);
                 u.put("pic_path", me.picPath);
                 u.put("nickname", me.nickname);
@@ -102,7 +101,7 @@ class Idm implements HttpHandler {
                 for (IdmUser f : store.idmUsers.values()) {
                     String networkId = "FACEBOOK".equals(str(p, "network")) ? f.fbId : "TWITTER".equals(str(p, "network")) ? f.twitterId : f.linkedinId;
                     if (f == me || networkId == null || !ids.contains(networkId)) continue;
-                    Map<String, Object> friend = map("user_id", f.id);
+                    Map<String, Object> friend = YoServer.map("user_id", f.id);
                     friend.put("fb_id", f.fbId);
                     friend.put("twitter_id", f.twitterId);
                     friend.put("linkedin_id", f.linkedinId);
@@ -187,7 +186,7 @@ class Idm implements HttpHandler {
 
     private Map<String, Object> json(IdmMessage m, int badge) {
         IdmUser from = store.idmUsers.get(m.fromId);
-        Map<String, Object> j = map("id", m.id);
+        Map<String, Object> j = YoServer.map("id", m.id);
         j.put("from_id", m.fromId);
         j.put("to_id", m.toId);
         j.put("msg", m.msg);
@@ -209,11 +208,5 @@ class Idm implements HttpHandler {
 
     private static boolean same(String a, String b) {
         return isSet(a) && a.equals(b);
-    }
-
-    private static Map<String, Object> map(String key, Object value) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put(key, value);
-        return m;
     }
 }

@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -74,14 +73,14 @@ class IdmConversations implements HttpHandler {
                     case "ConversationRead": res = read(p); break;
                     case "UploadImage": res = upload(p); break;
                     default:
-                        YoServer.send(ex, 404, map("idMatchRes", err(404, "Unknown path")));
+                        YoServer.send(ex, 404, YoServer.map("idMatchRes", err(404, "Unknown path")));
                         return;
                 }
             }
-            YoServer.send(ex, 200, map("idMatchRes", res));
+            YoServer.send(ex, 200, YoServer.map("idMatchRes", res));
         } catch (Exception e) {
             e.printStackTrace();
-            YoServer.send(ex, 500, map("idMatchRes", err(500, String.valueOf(e))));
+            YoServer.send(ex, 500, YoServer.map("idMatchRes", err(500, String.valueOf(e))));
         } finally {
             ex.close();
         }
@@ -144,14 +143,8 @@ class IdmConversations implements HttpHandler {
     }
 
     private static Map<String, Object> err(int errCode, String errMsg) {
-        Map<String, Object> m = map("errCode", errCode);
+        Map<String, Object> m = YoServer.map("errCode", errCode);
         m.put("errMsg", errMsg);
-        return m;
-    }
-
-    private static Map<String, Object> map(String key, Object value) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put(key, value);
         return m;
     }
 }

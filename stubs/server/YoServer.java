@@ -92,7 +92,6 @@ public class YoServer {
         http.setExecutor(pool);
         http.createContext("/", this::dispatch);
         http.createContext("/idm", new Idm(this));
-        // The chat screen's conversation endpoints register here: IdmConversations.register(this);
         IdmConversations.register(this);
 
         routes.put("/user/user", this::user);
@@ -506,7 +505,7 @@ public class YoServer {
         return envelope(errCode, errMsg, null);
     }
 
-    private static Map<String, Object> map(String key, Object value) {
+    static Map<String, Object> map(String key, Object value) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put(key, value);
         return m;
