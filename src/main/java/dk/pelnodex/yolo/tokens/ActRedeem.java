@@ -158,8 +158,7 @@ public class ActRedeem extends BaseActivity {
                                 vibrator.vibrate(1000);
                                 // When several codes are in view, only the first item of the array
                                 // is sent.
-                                String code = barcodes.valueAt(0).displayValue;
-                                runOnUiThread(() -> sendQRRedemption(code));
+                                runOnUiThread(() -> sendQRRedemption(barcodes.valueAt(0).displayValue));
                             }
                         }
                     });
