@@ -166,10 +166,13 @@ public class AppLauncher {
             RecyclerView recycler = (RecyclerView) list;
             recycler.scrollToPosition(position);
             settle(200);
-            recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
+            if (holder == null) throw new IllegalArgumentException("no row " + position);
+            holder.itemView.performClick();
         } else {
             AbsListView items = (AbsListView) list;
             View child = items.getChildAt(position - items.getFirstVisiblePosition());
+            if (child == null) throw new IllegalArgumentException("no row " + position);
             items.performItemClick(child, position, items.getAdapter().getItemId(position));
         }
     }
