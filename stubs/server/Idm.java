@@ -19,6 +19,7 @@ import server.YoStore.IdmMessage;
 import server.YoStore.IdmUser;
 import server.YoStore.User;
 
+import static server.YoServer.idmErr;
 import static server.YoServer.str;
 
 /**
@@ -36,45 +37,27 @@ class Idm implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
-        try {
+        YoServer.idmReply(ex, store, () -> {
             // A base URL without "?" puts the first values into the path: /idm&action=USER&...
             String path = ex.getRequestURI().getRawPath();
             JsonObject p = YoServer.query(path.contains("&") ? path.substring(path.indexOf('&') + 1) : null);
             for (Map.Entry<String, JsonElement> e : YoServer.params(ex).entrySet()) p.add(e.getKey(), e.getValue());
-            Map<String, Object> res;
-            synchronized (store) {
-                if (ex.getRequestURI().getPath().equals("/idm/BlockUser")) res = block(p);
-                else if (p.has("action")) res = action(str(p, "action"), p);
-                else {
-                    YoServer.send(ex, 404, YoServer.map("idMatchRes", err(404, "Unknown path")));
-                    return;
-                }
-            }
-            YoServer.send(ex, 200, YoServer.map("idMatchRes", res));
-        } catch (Exception e) {
-            e.printStackTrace();
-            YoServer.send(ex, 500, YoServer.map("idMatchRes", err(500, String.valueOf(e))));
-        } finally {
-            ex.close();
-        }
+            if (ex.getRequestURI().getPath().equals("/idm/BlockUser")) return block(p);
+            return p.has("action") ? action(str(p, "action"), p) : null;
+        });
     }
 
     /** userId blocks blockUserId: that user's yos and matches disappear for userId. */
     private Map<String, Object> block(JsonObject p) {
         User me = store.user(YoServer.uuid(p, "userId"));
-        if (me == null) return err(1, "Unknown user");
-        if (!me.token.toString().equals(str(p, "token"))) return err(2, "Invalid token");
+        if (me == null) return idmErr(1, "Unknown user");
+        if (!me.token.toString().equals(str(p, "token"))) return idmErr(2, "Invalid token");
         UUID blocked = YoServer.uuid(p, "blockUserId");
-        if (store.user(blocked) == null) return err(3, "Unknown blocked user");
+        if (store.user(blocked) == null) return idmErr(3, "Unknown blocked user");
         me.blocked.add(blocked);
-        return err(0, null);
+        return idmErr(0, null);
     }
 
-    private static Map<String, Object> err(int errCode, String errMsg) {
-        Map<String, Object> m = YoServer.map("errCode", errCode);
-        m.put("errMsg", errMsg);
-        return m;
-    }
 
     // ---- action protocol
 

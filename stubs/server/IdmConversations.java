@@ -15,6 +15,7 @@ import java.util.UUID;
 
 import server.YoStore.Match;
 
+import static server.YoServer.idmErr;
 import static server.YoServer.str;
 import static server.YoServer.uuid;
 
@@ -62,34 +63,22 @@ class IdmConversations implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
-        try {
+        YoServer.idmReply(ex, store, () -> {
             JsonObject p = YoServer.params(ex);
-            String name = ex.getRequestURI().getPath().substring("/idm/".length());
-            Map<String, Object> res;
-            synchronized (store) {
-                switch (name) {
-                    case "GetConversation": res = get(p); break;
-                    case "AddConversation": res = add(p); break;
-                    case "ConversationRead": res = read(p); break;
-                    case "UploadImage": res = upload(p); break;
-                    default:
-                        YoServer.send(ex, 404, YoServer.map("idMatchRes", err(404, "Unknown path")));
-                        return;
-                }
+            switch (ex.getRequestURI().getPath().substring("/idm/".length())) {
+                case "GetConversation": return get(p);
+                case "AddConversation": return add(p);
+                case "ConversationRead": return read(p);
+                case "UploadImage": return upload(p);
+                default: return null;
             }
-            YoServer.send(ex, 200, YoServer.map("idMatchRes", res));
-        } catch (Exception e) {
-            e.printStackTrace();
-            YoServer.send(ex, 500, YoServer.map("idMatchRes", err(500, String.valueOf(e))));
-        } finally {
-            ex.close();
-        }
+        });
     }
 
     private Map<String, Object> get(JsonObject p) {
         Match m = store.matchByConversation(uuid(p, "conversationId"));
-        if (m == null) return err(1, "Unknown conversation");
-        Map<String, Object> res = err(0, null);
+        if (m == null) return idmErr(1, "Unknown conversation");
+        Map<String, Object> res = idmErr(0, null);
         res.put("messages", new ArrayList<>(messages(m)));
         return res;
     }
@@ -97,12 +86,12 @@ class IdmConversations implements HttpHandler {
     /** Only a member of the match writes, and only before ChatExpires; the match counts as updated. */
     private Map<String, Object> add(JsonObject p) {
         Match m = store.matchByConversation(uuid(p, "conversationId"));
-        if (m == null) return err(1, "Unknown conversation");
+        if (m == null) return idmErr(1, "Unknown conversation");
         UUID user = uuid(p, "userId");
-        if (user == null || !m.has(user)) return err(2, "Not a member of this conversation");
-        if (YoStore.now() > m.chatExpires) return err(3, "The chat has ended");
+        if (user == null || !m.has(user)) return idmErr(2, "Not a member of this conversation");
+        if (YoStore.now() > m.chatExpires) return idmErr(3, "The chat has ended");
         int type = YoServer.num(p, "type", -1);
-        if ((type == IMAGE ? str(p, "imgId") : str(p, "msg")) == null || type < TEXT || type > LOCATION) return err(4, "Invalid message");
+        if ((type == IMAGE ? str(p, "imgId") : str(p, "msg")) == null || type < TEXT || type > LOCATION) return idmErr(4, "Invalid message");
 
         Message msg = new Message();
         msg.userId = user.toString();
@@ -114,37 +103,31 @@ class IdmConversations implements HttpHandler {
 
         List<Message> added = new ArrayList<>();
         added.add(msg);
-        Map<String, Object> res = err(0, null);
+        Map<String, Object> res = idmErr(0, null);
         res.put("messages", added);
         return res;
     }
 
     private Map<String, Object> read(JsonObject p) {
         Match m = store.matchByConversation(uuid(p, "conversationId"));
-        if (m == null) return err(1, "Unknown conversation");
+        if (m == null) return idmErr(1, "Unknown conversation");
         UUID user = uuid(p, "userId");
-        if (user == null || !m.has(user)) return err(2, "Not a member of this conversation");
+        if (user == null || !m.has(user)) return idmErr(2, "Not a member of this conversation");
         for (Message msg : messages(m)) {
             if (msg.read == 0 && !msg.userId.equals(user.toString())) msg.read = YoStore.now();
         }
-        return err(0, null);
+        return idmErr(0, null);
     }
 
     private Map<String, Object> upload(JsonObject p) throws IOException {
-        if (store.user(uuid(p, "userId")) == null) return err(1, "Unknown user");
-        if (str(p, "imgData") == null) return err(2, "No picture");
-        Map<String, Object> res = err(0, null);
+        if (store.user(uuid(p, "userId")) == null) return idmErr(1, "Unknown user");
+        if (str(p, "imgData") == null) return idmErr(2, "No picture");
+        Map<String, Object> res = idmErr(0, null);
         res.put("imgId", server.saveImage(Base64.getMimeDecoder().decode(str(p, "imgData"))));
         return res;
     }
 
     private List<Message> messages(Match m) {
         return conversations.computeIfAbsent(m.conversationId, k -> new ArrayList<>());
-    }
-
-    private static Map<String, Object> err(int errCode, String errMsg) {
-        Map<String, Object> m = YoServer.map("errCode", errCode);
-        m.put("errMsg", errMsg);
-        return m;
     }
 }

@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -566,6 +567,30 @@ public class YoServer {
             p.addProperty(key, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
         }
         return p;
+    }
+
+    /** An idm reply's part: errCode and errMsg. */
+    static Map<String, Object> idmErr(int errCode, String errMsg) {
+        Map<String, Object> m = map("errCode", errCode);
+        m.put("errMsg", errMsg);
+        return m;
+    }
+
+    /** Answers an idm call under the store's lock as {"idMatchRes": ...}: 404 when the call gives null, 500 when it throws. */
+    static void idmReply(HttpExchange ex, Object lock, Callable<Map<String, Object>> call) throws IOException {
+        try {
+            Map<String, Object> res;
+            synchronized (lock) {
+                res = call.call();
+            }
+            if (res == null) send(ex, 404, map("idMatchRes", idmErr(404, "Unknown path")));
+            else send(ex, 200, map("idMatchRes", res));
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, map("idMatchRes", idmErr(500, String.valueOf(e))));
+        } finally {
+            ex.close();
+        }
     }
 
     public static void send(HttpExchange ex, int status, Object reply) throws IOException {
