@@ -284,6 +284,10 @@ public class YoHelper {
         prefs(context).edit().putBoolean(KEY_ACTIVE_SUBSCRIPTION, hasActiveSubscription).apply();
     }
 
+    public static boolean hasActiveSubscription() {
+        return prefs(context).getBoolean(KEY_ACTIVE_SUBSCRIPTION, false);
+    }
+
     public static int getAvailableTokens() {
         return tokens;
     }

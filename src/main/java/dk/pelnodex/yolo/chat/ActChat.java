@@ -391,13 +391,14 @@ public class ActChat extends BaseActivity {
 
     /**
      * One token from the balance buys token_time_secs more chat time; with no token it is
-     * refused.
+     * refused. An active subscription extends without spending a token.
      */
     private void addMoreTime() {
         if (match == null || match.getOtherUserCheckedOut()) {
             return;
         }
-        if (YoHelper.getAvailableTokens() < 1) {
+        boolean subscribed = YoHelper.hasActiveSubscription();
+        if (!subscribed && YoHelper.getAvailableTokens() < 1) {
             Toast.makeText(this, R.string.chat_no_tokens, Toast.LENGTH_LONG).show();
             return;
         }
@@ -416,7 +417,9 @@ public class ActChat extends BaseActivity {
                     showError();
                     return;
                 }
-                YoHelper.addTokens(-1);
+                if (!subscribed) {
+                    YoHelper.addTokens(-1);
+                }
                 loadMatch();
             }
 

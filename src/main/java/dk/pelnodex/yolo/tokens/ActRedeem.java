@@ -448,8 +448,10 @@ public class ActRedeem extends BaseActivity {
                         // instead of the server's message.
                         if (response.getResultData().getPromoCodeRedeem().getOnlyValidated())
                             showAlertDialog(getString(R.string.onlyvalidated));
-                        else
+                        else {
+                            YoHelper.addTokens(response.getResultData().getPromoCodeRedeem().getCoins());
                             showAlertDialog(response.getResultData().getPromoCodeRedeem().getMessage());
+                        }
                     }
 
                     @Override
@@ -477,8 +479,10 @@ public class ActRedeem extends BaseActivity {
                         pb.setVisibility(View.GONE);
                         if (response.getResultData().getPromoCodeRedeem().getOnlyValidated())
                             showAlertDialog(getString(R.string.onlyvalidated));
-                        else
+                        else {
+                            YoHelper.addTokens(response.getResultData().getPromoCodeRedeem().getCoins());
                             showAlertDialog(response.getResultData().getPromoCodeRedeem().getMessage());
+                        }
                     }
 
                     @Override

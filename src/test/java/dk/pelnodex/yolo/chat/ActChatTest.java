@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.volley.ResponseListener;
 import com.android.volley.VolleyError;
 import com.onesignal.OneSignal;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URL;
@@ -38,6 +41,7 @@ import dk.pelnodex.yolo.Idle;
 import dk.pelnodex.yolo.ServerUsers;
 import dk.pelnodex.yolo.R;
 import dk.pelnodex.yolo.YoHelper;
+import dk.pelnodex.yolo.log_on.ActMain;
 import host.YoloRunner;
 import json.IDMatchDataFetcher;
 import json.conversations.Messages;
@@ -194,11 +198,27 @@ public class ActChatTest {
         int extended = end + YoHelper.getConfig().getConfigurations().getTokenTimeSecs();
         assertEquals(extended, expiry(match));
 
-        Idle.until(() -> chat.btnAddMoreTime.isEnabled());
+        assertTrue(Idle.until(() -> chat.btnAddMoreTime.isEnabled()));
         chat.btnAddMoreTime.performClick();
         Idle.idle(500);
         assertEquals(chat.getString(R.string.chat_no_tokens), ShadowToast.getTextOfLatestToast());
         assertEquals(extended, expiry(match));
+
+        // A subscriber, whose subscription the main screen's store client bought, extends for free.
+        BillingClient.setPaidForTests(true);
+        try {
+            ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
+            BillingClient store = ReflectionHelpers.getField(main, "mBillingClient");
+            assertTrue(Idle.until(store::isReady));
+            store.launchBillingFlow(main, BillingFlowParams.newBuilder().setSku("unlimited_monthly").setType(BillingClient.SkuType.SUBS).build());
+            assertTrue(Idle.until(YoHelper::hasActiveSubscription));
+        } finally {
+            BillingClient.setPaidForTests(false);
+        }
+        chat.btnAddMoreTime.performClick();
+        assertTrue(Idle.until(() -> expiry(match) != extended));
+        assertEquals(extended + YoHelper.getConfig().getConfigurations().getTokenTimeSecs(), expiry(match));
+        assertEquals(0, YoHelper.getAvailableTokens());
     }
 
     private static int expiry(YoStore.Match match) {

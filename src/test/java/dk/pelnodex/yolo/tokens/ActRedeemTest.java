@@ -62,13 +62,15 @@ public class ActRedeemTest {
     @Test
     public void aTypedCodeIsRedeemedAndAnUnknownOneRefused() {
         int[] boxes = {R.id.redeem_code_1, R.id.redeem_code_2, R.id.redeem_code_3, R.id.redeem_code_4, R.id.redeem_code_5};
-        String[][] cases = {{"YOLO5", "5 tokens are yours!"}, {"NOPE0", null}};
+        String[][] cases = {{"YOLO5", "5 tokens are yours!", "5"}, {"NOPE0", null, "0"}};
         for (String[] c : cases) {
             ActRedeem screen = redeem();
+            int tokens = YoHelper.getAvailableTokens();
             for (int i = 0; i < boxes.length; i++) {
                 ((EditText) screen.findViewById(boxes[i])).setText(c[0].substring(i, i + 1));
             }
             answered(screen, c[1] != null ? c[1] : screen.getString(R.string.couldnt_find_server));
+            assertEquals(tokens + Integer.parseInt(c[2]), YoHelper.getAvailableTokens());
         }
     }
 
@@ -87,6 +89,7 @@ public class ActRedeemTest {
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
             ActRedeem screen = redeem();
+            int tokens = YoHelper.getAvailableTokens();
             screen.findViewById(R.id.qr_scanner).performClick();
             SurfaceView preview = screen.findViewById(R.id.qrPreview);
             assertEquals(View.VISIBLE, preview.getVisibility());
@@ -96,6 +99,9 @@ public class ActRedeemTest {
             }
             answered(screen, "Here is a free token.");
             assertEquals(View.GONE, preview.getVisibility());
+            // Frames scanned again redeem the used code for nothing more.
+            Idle.idle(300);
+            assertEquals(tokens + 1, YoHelper.getAvailableTokens());
         } finally {
             System.clearProperty("stubs.camera.image");
         }
