@@ -271,9 +271,9 @@ public class FrgExplore extends BaseFragment {
                 if (intent.getAction() == null || getContext() == null)
                     return;
 
-                // The "come back" dialog only offers the camera while the user's own yo has not
+                // The "come back" dialog only offers the camera once the user's own yo has
                 // expired.
-                if (intent.getAction().equalsIgnoreCase("comeback") && !YoHelper.hasMyYoExpired()) {
+                if (intent.getAction().equalsIgnoreCase("comeback") && YoHelper.hasMyYoExpired()) {
                     new AlertDialog.Builder(getContext(), R.style.AlertDialogTheme)
                             .setTitle("Please come back!")
                             .setMessage("Someone asked you to come back. Please post again.")

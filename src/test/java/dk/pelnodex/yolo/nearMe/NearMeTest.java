@@ -9,11 +9,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.onesignal.OneSignal;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import dk.pelnodex.yolo.Idle;
 import dk.pelnodex.yolo.R;
@@ -25,6 +29,7 @@ import host.YoloRunner;
 import server.YoStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +63,17 @@ public class NearMeTest {
         expiredCell.findViewById(R.id.user_comeback_btn).performClick();
         YoStore.User gone = YoloRunner.server().store().user(expired.userId);
         assertTrue(ServerUsers.until(() -> gone.comebackRequests.contains(me.id)));
+
+        // A come-back push asks to post again only a user whose own picture has expired.
+        JSONObject comeback = new JSONObject("{id_payload:{msgType:4,id:'x'}}");
+        OneSignal.handlePush(comeback, false);
+        Idle.idle(300);
+        assertNull(ShadowDialog.getLatestDialog());
+        YoHelper.checkOut(main);
+        OneSignal.handlePush(comeback, false);
+        assertTrue(Idle.until(() -> ShadowDialog.getLatestDialog() != null));
+        assertEquals("Someone asked you to come back. Please post again.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
         ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.itemGuidelines, 0);
         Intent guidelines = app.getNextStartedActivity();
