@@ -2,6 +2,7 @@
 package com.onesignal;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -60,7 +61,8 @@ public class OneSignal {
 
     /**
      * The push service's entry: the payload's additional data reaches the received handler, or,
-     * when the user opened the notification, the opened handler.
+     * when the user opened the notification, the opened handler and then, as OneSignal does by
+     * default, the app's launch activity.
      */
     public static void handlePush(JSONObject additionalData, boolean opened) {
         if (settings == null) {
@@ -71,6 +73,8 @@ public class OneSignal {
             if (settings.openedHandler != null) {
                 settings.openedHandler.notificationOpened(new OSNotificationOpenResult(notification));
             }
+            Intent launch = settings.context.getPackageManager().getLaunchIntentForPackage(settings.context.getPackageName());
+            settings.context.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if (settings.receivedHandler != null) {
             settings.receivedHandler.notificationReceived(notification);
         }

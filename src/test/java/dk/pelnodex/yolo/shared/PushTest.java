@@ -8,7 +8,6 @@ import com.onesignal.OneSignal;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -18,6 +17,7 @@ import dk.pelnodex.yolo.ServerUsers;
 import dk.pelnodex.yolo.R;
 import dk.pelnodex.yolo.chat.ActChat;
 import dk.pelnodex.yolo.log_on.ActMain;
+import dk.pelnodex.yolo.log_on.ActSplash;
 import host.YoloRunner;
 import server.YoStore;
 
@@ -54,7 +54,8 @@ public class PushTest {
         YoStore.Match match = ServerUsers.match();
         for (JSONObject push : new JSONObject[]{payload(0, match.conversationId), payload(1, match.id)}) {
             OneSignal.handlePush(push, true);
-            Robolectric.buildActivity(ActMain.class).setup();
+            Idle.started(ActSplash.class);
+            Idle.started(ActMain.class);
             ActChat chat = Idle.started(ActChat.class);
             // The chat has found its match: the other user's distance shows.
             assertTrue(Idle.until(() -> ((TextView) chat.findViewById(R.id.tvOtherProfileText)).length() > 0));
