@@ -64,11 +64,11 @@ public class BitDays {
             return everyDay;
         }
 
-        if(days==124){
+        if(days==62){
             return weekDays;
         }
 
-        if(days==3){
+        if(days==65){
             return weekEnds;
         }
 

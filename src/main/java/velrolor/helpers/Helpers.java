@@ -543,15 +543,14 @@ public class Helpers {
 	}
 
 	/**
-	 * Hex of the digest read as a positive number. Leading zero bytes are not padded, so the
-	 * result can be shorter than 32 characters.
+	 * Hex of the digest, always 32 characters: leading zeros are kept.
 	 */
 	public static String md5(String in) {
 	    MessageDigest digest;
 	    try {
 	        digest = MessageDigest.getInstance("MD5");
 	        digest.update(in.getBytes());
-	        return new BigInteger(1,digest.digest()).toString(16);
+	        return String.format("%032x", new BigInteger(1,digest.digest()));
 	    } catch (NoSuchAlgorithmException e) {
 	        e.printStackTrace();
 	    }

@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonWriter;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +42,9 @@ public class Json {
 	 */
 	public static void toJson(Object obj, OutputStream stream){
 		// Uses the runtime class of obj, so a null obj throws NullPointerException.
-		gson.toJson(obj, obj.getClass(), new JsonWriter(new OutputStreamWriter(stream)));
+		PrintWriter writer = new PrintWriter(stream);
+		gson.toJson(obj, obj.getClass(), new JsonWriter(writer));
+		writer.flush();
 	}
 	
 	

@@ -61,11 +61,10 @@ public class LoadAndSaveFile {
 			if(file != null) {
 			    try {
 			        BufferedReader input =  new BufferedReader(new FileReader(file));
-			        String line;
-			        while((line = input.readLine()) != null){
-			            // readLine drops line terminators, so a multi-line file comes back joined
-			            // into one line.
-			            contents.append(line);
+			        char[] buffer = new char[4096];
+			        int read;
+			        while((read = input.read(buffer)) != -1){
+			            contents.append(buffer, 0, read);
 			        }
 			        input.close();
 			    }catch (IOException e) {

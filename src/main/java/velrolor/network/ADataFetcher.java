@@ -193,7 +193,7 @@ public class ADataFetcher {
 		Uri spt = Uri.parse(url);
 		Uri.Builder uriBuilder = new Uri.Builder();
 		uriBuilder.scheme(spt.getScheme())
-				.authority(spt.getAuthority())
+				.encodedAuthority(spt.getEncodedAuthority())
 				.path(spt.getPath());
 		for (String key : params.keySet()) {
 			uriBuilder.appendQueryParameter(key, params.get(key));

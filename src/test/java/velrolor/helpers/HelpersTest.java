@@ -26,11 +26,10 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Type;
-import java.math.BigInteger;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -110,10 +109,10 @@ public class HelpersTest {
 
     @Test
     public void alarmsAreSetForTheChosenWeekdays() {
-        assertEquals("weekdays", BitDays.getDaysAsText(124, new String[7], "every day", "weekdays", "weekends"));
-        assertEquals("weekends", BitDays.getDaysAsText(3, new String[7], "every day", "weekdays", "weekends"));
+        // index 0 is Sunday: Monday to Friday is 62, Saturday and Sunday 65
+        assertEquals("weekdays", BitDays.getDaysAsText(62, new String[7], "every day", "weekdays", "weekends"));
+        assertEquals("weekends", BitDays.getDaysAsText(65, new String[7], "every day", "weekdays", "weekends"));
         assertTrue(BitDays.createDaysArray(-1)[java.util.Calendar.getInstance().get(DAY_OF_WEEK) - 1]);
-        // index 0 is Sunday
         int mondayAndSaturday = BitDays.createIntFromDays(new boolean[]{false, true, false, false, false, false, true});
         Intent intent = new Intent("alarm");
         Locale locale = Locale.getDefault();
@@ -168,10 +167,15 @@ public class HelpersTest {
     @Test
     public void filesAndJsonRoundTrip() {
         LoadAndSaveFile.init(a.getCacheDir(), a.getFilesDir());
-        assertTrue(LoadAndSaveFile.saveDataFile("[{\"name\":\"x\",\"n\":2}]", "items.json", true));
+        String saved = "[{\"name\":\"x\",\n\"n\":2}]\n";
+        assertTrue(LoadAndSaveFile.saveDataFile(saved, "items.json", true));
         assertTrue(LoadAndSaveFile.existsDataFile("items.json", true));
+        assertEquals(saved, LoadAndSaveFile.loadDataFile("items.json", true));
         ArrayList<Item> items = Json.getList(LoadAndSaveFile.loadDataFile("items.json", true), Item.class);
         assertEquals(2, items.get(0).n);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Json.toJson(items, out);
+        assertEquals("[{\"name\":\"x\",\"n\":2}]", out.toString());
         Type type = new TypeToken<List<Item>>() {}.getType();
         String path = LoadAndSaveFile.getDataFileLocation("copy.json");
         assertTrue(LoadAndSaveFile.saveJsonToFile(items, type, path));
@@ -181,8 +185,7 @@ public class HelpersTest {
 
     @Test
     public void helpersMd5AndFileBytes() throws Exception {
-        String text = "Grüße";
-        assertEquals(new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes())).toString(16), Helpers.md5(text));
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", Helpers.md5("a"));
         File file = new File(a.getCacheDir(), "bytes");
         Files.write(file.toPath(), new byte[]{1, 2, 3});
         assertArrayEquals(new byte[]{1, 2, 3}, Helpers.readBytesFromFile(file));

@@ -2,6 +2,7 @@ package velrolor.network;
 
 import android.content.Context;
 
+import com.android.volley.IDMultipartRequest;
 import com.android.volley.ResponseListener;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -28,7 +30,7 @@ import static velrolor.network.ADataFetcher.*;
 public class NetworkTest {
 
     public static class Echo {
-        String path, type, head, body;
+        String path, query, type, head, body;
     }
 
     public static class Tables {
@@ -66,6 +68,7 @@ public class NetworkTest {
         try (LocalServer server = new LocalServer(ex -> {
             Echo e = new Echo();
             e.path = ex.getRequestURI().getPath();
+            e.query = ex.getRequestURI().getQuery();
             e.type = ex.getRequestHeaders().getFirst("Content-Type");
             e.head = ex.getRequestHeaders().getFirst("X-Id");
             e.body = LocalServer.body(ex);
@@ -80,13 +83,15 @@ public class NetworkTest {
             person.put("age", 3);
             HashMap<String, Object> values = new HashMap<>();
             values.put("name", "A b");
-            Result<Echo> json = new Result<>(), form = new Result<>(), multi = new Result<>();
+            Result<Echo> json = new Result<>(), form = new Result<>(), multi = new Result<>(), formData = new Result<>();
             Result<String> plain = new Result<>();
             requestJson(POST, Echo.class, combinedString(server.url("/json/<id>"), 42), headers("X-Id", 7), person, json);
             requestHttp(POST, Echo.class, server.url("/form"), null, values, form);
             requestPlain(POST, String.class, server.url("/plain"), null, values, plain);
             requestBinaryJson(server.url("/multi"), Echo.class, null, "hello".getBytes(), multi);
-            assertTrue(Idle.until(() -> json.done() && form.done() && plain.done() && multi.done()));
+            requestJsonFormData(server.url("/formdata"), Echo.class, null, Collections.singletonMap("q", "A b"),
+                    Collections.singletonMap("pic", new IDMultipartRequest.DataPart("p.jpg", "jpg".getBytes(), "image/jpeg")), formData);
+            assertTrue(Idle.until(() -> json.done() && form.done() && plain.done() && multi.done() && formData.done()));
 
             assertEquals("/json/42", json.reply.path);
             assertEquals("7", json.reply.head);
@@ -98,6 +103,9 @@ public class NetworkTest {
             assertTrue(multi.reply.type.startsWith("multipart/form-data; boundary="));
             assertTrue(multi.reply.body.contains("name=\"key\"; filename=\"name\"\r\n"
                     + "Content-Type: binary/octet-stream\r\n\r\nhello\r\n"));
+            // The rebuilt URL keeps the port and takes the params as its query.
+            assertEquals("q=A b", formData.reply.query);
+            assertTrue(formData.reply.body.contains("name=\"pic\"; filename=\"p.jpg\""));
         }
         // "<<" is a literal '<'; an unclosed '<' keeps the rest of the text
         assertEquals("a<b7c", combinedString("a<<b<x>c", 7));
