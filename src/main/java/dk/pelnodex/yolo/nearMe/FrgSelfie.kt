@@ -623,9 +623,9 @@ class FrgSelfie : BasePhotoFragment() {
     @Throws(IOException::class)
     fun handleImageTaken(uri: Uri): Bitmap {
         val matrix = Matrix()
-        // A scale of -1 on x mirrors front-camera shots horizontally around the left edge;
-        // createBitmap shifts the result back into view.
-        if (!isBackCam) matrix.postScale(-1f, 1f)
+        // A scale of -1 on x mirrors the image horizontally around the left edge; createBitmap
+        // shifts the result back into view.
+        matrix.postScale(-1f, 1f)
 
         val img = CameraHelper.handleSamplingAndRotationBitmap(activity, uri)
         val img_mirrored = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true)
