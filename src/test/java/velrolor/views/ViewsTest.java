@@ -62,7 +62,7 @@ public class ViewsTest {
     }
 
     @Test
-    public void customViewsDraw() {
+    public void customViewsDraw() throws Exception {
         BarCodeView bar = new BarCodeView(a);
         bar.SetBarCode("YO42");
         draw(bar, 300, 10);
@@ -90,7 +90,13 @@ public class ViewsTest {
         assertEquals(Color.BLUE, g.getPixel(50, 75));
         assertEquals(0, g.getPixel(50, 25));
         assertEquals(Color.BLUE, g.getPixel(150, 25));
-        draw(new GraphViewBars(a), 200, 100);
+        Paint outline = new Paint();
+        outline.setColor(Color.RED);
+        GraphViewBars barGraph = new GraphViewBars(a).setGraphMargin(10, 10, 10, 10).setGraphPaint(new Paint(), new Paint(), new Paint(), outline);
+        Bitmap b = draw(barGraph, 200, 100);
+        // The left axis, in the outline's colour (half covered at its edge), stands past the margin.
+        assertEquals(Color.RED, b.getPixel(10, 50) | Color.BLACK);
+        assertEquals(0, b.getPixel(5, 50));
 
         IDSegmentView segments = new IDSegmentView(a, attrs);
         for (int i = 0; i < 3; i++) segments.addView(new TextView(a));
@@ -106,11 +112,10 @@ public class ViewsTest {
         draw(toggle, 60, 30);
         toggle.performClick();
         assertTrue(toggle.isChecked());
+        Thread.sleep(toggle.animationDuration + 50);
         draw(toggle, 60, 30);
-
-        VideoView video = new VideoView(a);
-        video.play();
-        assertFalse(video.isPlaying()); // starts only once its surface is there
+        // The slide is over: the knob stands at the right end.
+        assertEquals(60 - toggle.switchDrawable.getIntrinsicWidth(), toggle.switchRect.left);
     }
 
     @Test

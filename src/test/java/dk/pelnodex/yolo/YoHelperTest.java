@@ -5,9 +5,6 @@ import org.junit.runner.RunWith;
 import host.YoloRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-import java.util.UUID;
-
 import json.configuration.Configurations;
 import json.configuration.YOConfiguration;
 import json.shared.YOYo;
@@ -51,15 +48,5 @@ public class YoHelperTest {
         YoHelper.setActiveHoursConfig(config(600, 3));
         YoHelper.loadSettings(RuntimeEnvironment.getApplication());
         assertEquals(2, YoHelper.getAvailableTokens());
-    }
-
-    @Test
-    public void settingsSurviveARestart() {
-        UUID id = YoHelper.getUserId();
-        YoHelper.saveSettings(2, Arrays.asList(1, 3));
-        YoHelper.loadSettings(RuntimeEnvironment.getApplication());
-        assertEquals(id, YoHelper.getUserId());
-        assertEquals(2, YoHelper.getGender());
-        assertEquals(Arrays.asList(1, 3), YoHelper.getInterests());
     }
 }

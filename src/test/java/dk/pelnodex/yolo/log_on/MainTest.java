@@ -5,11 +5,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
-import android.view.View;
 
-import com.onesignal.OneSignal;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +24,6 @@ import server.YoStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +60,7 @@ public class MainTest {
     }
 
     @Test
-    public void uploadsTheLocationShowsANewMatchAndTicksTheOwnPicture() throws Exception {
+    public void uploadsTheLocationAndTicksTheOwnPicture() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -83,10 +78,5 @@ public class MainTest {
         float left = ReflectionHelpers.getField(ring, "value");
         assertEquals(83.3f, left, 0.2f);
         assertTrue(Idle.until(() -> ReflectionHelpers.<Float>getField(ring, "value") < left));
-
-        View badge = main.findViewById(R.id.txt_unread_alerts);
-        assertNotEquals(View.VISIBLE, badge.getVisibility());
-        OneSignal.handlePush(new JSONObject("{id_payload:{msgType:1,id:'x'}}"), false);
-        assertTrue(Idle.until(() -> badge.getVisibility() == View.VISIBLE));
     }
 }

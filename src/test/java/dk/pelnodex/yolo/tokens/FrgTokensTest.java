@@ -32,7 +32,7 @@ public class FrgTokensTest {
         ServerUsers.signInWithConfig();
         ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
         main.findViewById(R.id.tabTokens).performClick();
-        Idle.until(() -> main.findViewById(R.id.tvBtnGetMore) != null);
+        assertTrue(Idle.until(() -> main.findViewById(R.id.tvBtnGetMore) != null));
         main.findViewById(R.id.tvBtnGetMore).performClick();
         Fragment[] shop = new Fragment[1];
         assertTrue(Idle.until(() -> {
