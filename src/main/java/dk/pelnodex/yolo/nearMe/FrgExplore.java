@@ -211,7 +211,7 @@ public class FrgExplore extends BaseFragment {
                                 if (yOYo.getId().toString().equals(gridLayoutManager.findViewByPosition(i + first).getTag().toString())) {
                                     // The match view tag holds the index of the next GIF frame for
                                     // this cell.
-                                    UserHolder holder = (UserHolder) mUsersList.findViewHolderForAdapterPosition(i + first);
+                                    UserHolder holder = (UserHolder) mUsersList.getChildViewHolder(gridLayoutManager.findViewByPosition(i + first));
                                     int j = Integer.valueOf(holder.matchView.getTag().toString());
                                     // Yos with a single image are never cycled.
                                     if (yOYo.getImagesForGif().size() > 1)

@@ -2,6 +2,7 @@ package dk.pelnodex.yolo.nearMe;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -16,8 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import dk.pelnodex.yolo.Idle;
 import dk.pelnodex.yolo.R;
@@ -29,6 +33,7 @@ import host.YoloRunner;
 import server.YoStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,5 +90,27 @@ public class NearMeTest {
         long now = SystemClock.uptimeMillis();
         picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(live.id, Idle.started(ActProfile.class).user.getId());
+    }
+
+    @Test
+    public void aReloadAnsweredAfterTheListLeftTheScreenKeepsTheGifTickGoing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        double lat = -70 - 10 * Math.random(), lon = 100 * Math.random();
+        ServerUsers.signIn(lat, lon);
+        ServerUsers.ownYo(60);
+        ServerUsers.other(lat + 0.01, lon, 900, 2);
+        ActivityController<ActMain> main = Robolectric.buildActivity(ActMain.class).setup();
+        RecyclerView list = main.get().findViewById(R.id.listView);
+        assertTrue(Idle.until(() -> list.getChildCount() == 1));
+
+        // The resume asks for the list again, and the user turns to the tokens tab before the answer lands on the
+        // list, which is then never laid out; the GIF ticks go on to the next picture.
+        View frame = list.getChildAt(0).findViewById(R.id.match_id_view);
+        main.pause().resume();
+        main.get().findViewById(R.id.tabTokens).performClick();
+        assertTrue(Idle.until(list::hasPendingAdapterUpdates));
+        Object before = frame.getTag();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotEquals(before, frame.getTag());
     }
 }
