@@ -46,6 +46,11 @@ public class CameraSource {
         }
     }
 
+    /** Stops the camera; there is nothing else to free here. */
+    public void release() {
+        stop();
+    }
+
     private void run() {
         String shown = null;
         Bitmap frame = null;

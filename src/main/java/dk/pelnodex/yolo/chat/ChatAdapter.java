@@ -105,7 +105,8 @@ public class ChatAdapter extends ListAdapter<Messages, ChatAdapter.ChatBinder> {
         }
 
         // Consecutive messages from the same side form a group. Later rows in the group hide the
-        // avatar and drop the bottom gaps so the bubbles sit close together.
+        // avatar and drop the bottom gaps so the bubbles sit close together; a row that starts a
+        // group gets its 8 dp gaps back, as its holder may have served a later row before.
         if (isPreviousItemTheSame(position)) {
             holder.imageView.setVisibility(View.GONE);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.textView.getLayoutParams();
@@ -125,18 +126,23 @@ public class ChatAdapter extends ListAdapter<Messages, ChatAdapter.ChatBinder> {
                     Helpers.convertDipToPixels(context, 6),
                     Helpers.convertDipToPixels(context, 20),
                     0);
+        } else {
+            for (View view : new View[]{holder.textView, holder.msgLocationContainer, holder.imageWrapper}) {
+                ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).bottomMargin = Helpers.convertDipToPixels(context, 8);
+            }
         }
 
         // Location messages are URIs with a "query" parameter holding "lat,lon". For example,
         // "?query=55.67,12.56" gives lat "55.67" and lon "12.56". A missing parameter or a missing
-        // comma throws here.
+        // comma leaves the missing parts empty.
         if (data.getType() == ChatMessageTypes.LOCATION) {
             holder.textView.setVisibility(View.GONE);
             holder.msgLocationContainer.setVisibility(View.VISIBLE);
             holder.msgImageView.setVisibility(View.GONE);
-            String[] query = Uri.parse(data.getMsg()).getQueryParameter("query").split(",");
+            String coordinates = Uri.parse(data.getMsg()).getQueryParameter("query");
+            String[] query = (coordinates != null ? coordinates : "").split(",");
             String lat = query[0];
-            String lon = query[1];
+            String lon = query.length > 1 ? query[1] : "";
 
             Glide.with(context)
                 .load("http://maps.google.com/maps/api/staticmap?markers=color:red|" + lat + "," +lon+ "&zoom=17&size=400x400&sensor=false")

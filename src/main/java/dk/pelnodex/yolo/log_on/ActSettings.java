@@ -61,6 +61,7 @@ public class ActSettings extends BaseActivity {
     private int selectedGender = -1;
 
     private boolean create = false;
+    private boolean buttonShown = false;
 
     /**
      * showWelcomeText true starts the first-run flow: the welcome text shows, the toolbar is
@@ -213,10 +214,16 @@ public class ActSettings extends BaseActivity {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (buttonShown) showButton();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // The button slides out when leaving; it only returns through showButton, from
-        // updateButton or the first-run path.
+        // The button slides out when leaving and comes back on resume if it was showing.
+        buttonShown = btn_save.getVisibility() == View.VISIBLE;
         hideButton();
     }
 
@@ -348,11 +355,13 @@ public class ActSettings extends BaseActivity {
     }
 
     /**
-     * First run continues to ActMain; otherwise back returns to the screen that opened settings.
+     * First run continues to ActMain and closes this screen; otherwise back returns to the screen
+     * that opened settings.
      */
     private void onFinish(){
         if (isInitialSettings){
             startActivity(new Intent(getBaseContext(), ActMain.class));
+            finish();
         }else {
             onBackPressed();
         }

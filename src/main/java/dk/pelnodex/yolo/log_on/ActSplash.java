@@ -28,16 +28,33 @@ import json.configuration.YOOpen;
  */
 public class ActSplash extends AppCompatActivity {
 
+    private CountDownTimer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Coming back to this screen means back was pressed on the screen above: the app ends
+        // instead of routing to that screen again.
+        finish();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
+        if (isFinishing()) return;
 
-        // Runs on every start, so coming back to this screen checks the configuration again.
+        // Runs on the first start only; a return finishes this screen in onRestart.
         DataFetcherYO.getConfiguration(new ResponseListener<YOConfiguration>() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -82,8 +99,8 @@ public class ActSplash extends AppCompatActivity {
             Long countdownTime = (startDate.getTime() - currentDate.getTime());
 
             // When the closest opening ends, switch to the countdown screen; ticks every second do
-            // nothing.
-            new CountDownTimer(countdownTime, 1000) {
+            // nothing. Leaving the app cancels it.
+            timer = new CountDownTimer(countdownTime, 1000) {
 
                 public void onTick(long millisUntilFinished) { }
 

@@ -238,7 +238,7 @@ public class FrgExplore extends BaseFragment {
                 }
 
                 // Reschedules itself every second until removeCallbacks is called by the next
-                // startGridGIF.
+                // startGridGIF or onDestroy.
                 handler.postDelayed(this, 1000);
             }
         };
@@ -296,6 +296,12 @@ public class FrgExplore extends BaseFragment {
         super.onStop();
 
         unregisterBroadcastReceivers();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 
     @Override

@@ -72,7 +72,7 @@ class FrgSelfie : BasePhotoFragment() {
         /**
          * These live in the companion, so they outlast any one fragment and are shared by all
          * instances. onViewCreated resets isInGifMode, and getPicturesFromYOLOThumbFolder resets
-         * the image list and adapter.
+         * the image list, the holder list and adapter.
          */
         var pressedImageIndex: Int? = null
         var isCameraActive: Boolean = true
@@ -344,6 +344,7 @@ class FrgSelfie : BasePhotoFragment() {
 
     fun getPicturesFromYOLOThumbFolder() {
         thumbToFullImageArray = mutableListOf()
+        viewHolders = mutableListOf()
         val path: File = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "YOLO/Thumb")
         if (path.isDirectory) {
             path.listFiles().sortedBy { it.name }.forEach {
@@ -471,6 +472,8 @@ class FrgSelfie : BasePhotoFragment() {
         camera_taken_text.visibility = View.GONE
         publish_image_container.visibility = View.GONE
         imageToPublish = null
+        // With the camera on no image is shown, so none stays selected for reset to delete.
+        pressedImageIndex = null
         img_capture.setImageBitmap(null)
         updateCamConfigurations()
         image_flow.adapter?.notifyDataSetChanged()
@@ -623,9 +626,9 @@ class FrgSelfie : BasePhotoFragment() {
     @Throws(IOException::class)
     fun handleImageTaken(uri: Uri): Bitmap {
         val matrix = Matrix()
-        // A scale of -1 on x mirrors the image horizontally around the left edge; createBitmap
-        // shifts the result back into view.
-        matrix.postScale(-1f, 1f)
+        // A scale of -1 on x mirrors front-camera shots horizontally around the left edge;
+        // createBitmap shifts the result back into view.
+        if (!isBackCam) matrix.postScale(-1f, 1f)
 
         val img = CameraHelper.handleSamplingAndRotationBitmap(activity, uri)
         val img_mirrored = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true)
@@ -690,9 +693,9 @@ class FrgSelfie : BasePhotoFragment() {
             // The overlay marks the pressed item and only shows while the camera is off.
             holder.itemView.roundImageOverlay?.visibility = if (isCameraActive || position != pressedImageIndex) View.GONE else View.VISIBLE
 
-            // Every bind is recorded, so clearImageSelection and the next-selected highlight can
-            // reach holders outside the current click.
-            viewHolders.add(holder)
+            // Every bound holder is recorded once, so clearImageSelection and the next-selected
+            // highlight can reach holders outside the current click.
+            if (!viewHolders.contains(holder)) viewHolders.add(holder)
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -846,7 +849,7 @@ class FrgSelfie : BasePhotoFragment() {
                     }
                 }
             }
-            image_flow.smoothScrollToPosition(pressedImageIndex!!)
+            pressedImageIndex?.let { image_flow.smoothScrollToPosition(it) }
             publish_image_container.visibility = View.VISIBLE
         }
     }

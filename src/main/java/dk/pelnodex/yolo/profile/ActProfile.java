@@ -233,8 +233,17 @@ public class ActProfile extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        if (countDownTimer != null) countDownTimer.cancel();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_profile, menu);
+        // A report names the picture, so it needs the yo; blocking needs only the user id.
+        menu.findItem(R.id.itemReport).setVisible(user != null);
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -261,7 +270,7 @@ public class ActProfile extends BaseActivity {
                             finish();
                         }
                     }
-                }, new BlockUserPostData(user.getUserId(), YoHelper.getToken(), YoHelper.getUserId()));
+                }, new BlockUserPostData(userId, YoHelper.getToken(), YoHelper.getUserId()));
                 break;
 
             case R.id.itemReport:
@@ -313,8 +322,9 @@ public class ActProfile extends BaseActivity {
             return;
         }
 
-        // The Timer thread checks every 5 s (first after 500 ms) whether a countdown should start;
-        // runOnUiThread is used because CountDownTimer and the views must run on the main thread.
+        // The Timer thread checks every 5 s (first after 500 ms), until onDestroy cancels it, whether
+        // a countdown should start; runOnUiThread is used because CountDownTimer and the views must
+        // run on the main thread.
         timerTask = new TimerTask() {
             @Override
             public void run() {

@@ -43,6 +43,7 @@ public class ActCountDown extends AppCompatActivity {
      */
     private static final String FORMAT = "%02dd %02dh %02dm %02ds";
     int skip_count = 0;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class ActCountDown extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         // Fetched in onStart rather than onCreate, so every return to this screen refetches, and a
-        // closed state starts a new timer.
+        // closed state starts a new timer; onStop cancels the running one.
         DataFetcherYO.getConfiguration(new ResponseListener<YOConfiguration>() {
             @Override
             public void onResponse(final YOConfiguration response) {
@@ -92,9 +93,15 @@ public class ActCountDown extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (timer != null) timer.cancel();
+    }
+
     /**
      * The intro is shown only when there is no session and YoHelper still asks for it. This screen
-     * is not finished here, so it stays beneath the new one.
+     * is finished here, so back from the new one does not return to it.
      */
     private void launchStartPage() {
         Intent mainIntent;
@@ -105,6 +112,7 @@ public class ActCountDown extends AppCompatActivity {
         }
         startActivity(mainIntent);
         overridePendingTransition(0, 0);
+        finish();
     }
 
     private void startTimer(YOOpen open) {
@@ -115,7 +123,7 @@ public class ActCountDown extends AppCompatActivity {
         // Zero or negative once the opening has begun. CountDownTimer then calls onFinish straight
         // from start().
         Long diff = currentCloseDate.getTime() - nowDate.getTime();
-        new CountDownTimer(diff, 1000) {
+        timer = new CountDownTimer(diff, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 // Each unit minus the whole larger units already counted. For example, 90,061,000

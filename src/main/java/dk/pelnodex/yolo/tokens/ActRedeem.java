@@ -51,7 +51,7 @@ public class ActRedeem extends BaseActivity {
     private SurfaceView qrPreview;
     /**
      * True while the QR preview is open. The qr_scanner button flips it, and only the open branch
-     * builds cameraSource, so the close branch always has one to stop.
+     * builds cameraSource, so the close branch always has one to release.
      */
     private Boolean shown = false;
     private BarcodeDetector barcodeDetector;
@@ -71,6 +71,12 @@ public class ActRedeem extends BaseActivity {
         initQRScan();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cameraSource != null) cameraSource.release();
+    }
+
     private void initQRScan() {
         qrPreview = (SurfaceView) findViewById(R.id.qrPreview);
 
@@ -80,7 +86,7 @@ public class ActRedeem extends BaseActivity {
             public void onClick(View v) {
                 if (shown) {
                     shown = false;
-                    cameraSource.stop();
+                    cameraSource.release();
                     qrPreview.setVisibility(View.GONE);
                     redeem_code_1.requestFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -143,6 +149,8 @@ public class ActRedeem extends BaseActivity {
                     });
                     // Detections arrive on the detector's own thread, not the UI thread.
                     barcodeDetector.setProcessor(new Detector.Processor<Barcode>() {
+                        private boolean sent;
+
                         @Override
                         public void release() {
                         }
@@ -150,10 +158,10 @@ public class ActRedeem extends BaseActivity {
                         @Override
                         public void receiveDetections(Detector.Detections<Barcode> detections) {
                             final SparseArray<Barcode> barcodes = detections.getDetectedItems();
-                            // Nothing here stops detection. Every frame that still shows a code
-                            // vibrates for 1000 ms and sends again, until a response stops the
-                            // camera.
-                            if (barcodes.size() > 0) {
+                            // Only the first frame that shows a code vibrates for 1000 ms and
+                            // sends it; later frames wait for the response to stop the camera.
+                            if (barcodes.size() > 0 && !sent) {
+                                sent = true;
                                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                                 vibrator.vibrate(1000);
                                 // When several codes are in view, only the first item of the array

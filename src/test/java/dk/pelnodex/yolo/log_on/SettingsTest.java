@@ -1,11 +1,13 @@
 package dk.pelnodex.yolo.log_on;
 
+import android.view.View;
 import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -16,6 +18,7 @@ import dk.pelnodex.yolo.YoHelper;
 import host.YoloRunner;
 import server.YoStore;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(YoloRunner.class)
@@ -40,9 +43,16 @@ public class SettingsTest {
     }
 
     @Test
-    public void firstRunSavingCreatesTheUser() {
-        open(true).findViewById(R.id.btn_save).performClick();
+    public void firstRunSavingCreatesTheUserAndLeavesForMain() {
+        ActivityController<ActSettings> first = Robolectric.buildActivity(ActSettings.class,
+                ActSettings.createSettingsIntent(RuntimeEnvironment.getApplication(), true)).setup();
+        // Back from the guidelines or the mail app, the button is there again.
+        first.pause().stop().start().resume();
+        View save = first.get().findViewById(R.id.btn_save);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        save.performClick();
         Idle.started(ActMain.class);
+        assertTrue(first.get().isFinishing());
         YoStore store = YoloRunner.server().store();
         assertTrue(ServerUsers.until(() -> {
             YoStore.User me = store.user(YoHelper.getUserId());

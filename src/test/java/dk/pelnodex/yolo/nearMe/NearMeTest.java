@@ -93,7 +93,7 @@ public class NearMeTest {
     }
 
     @Test
-    public void aReloadAnsweredAfterTheListLeftTheScreenKeepsTheGifTickGoing() throws Exception {
+    public void aReloadAnsweredAfterTheListLeftTheScreenKeepsTheGifTickGoingUntilTheScreenCloses() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         double lat = -70 - 10 * Math.random(), lon = 100 * Math.random();
         ServerUsers.signIn(lat, lon);
@@ -112,5 +112,9 @@ public class NearMeTest {
         Object before = frame.getTag();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotEquals(before, frame.getTag());
+        main.pause().stop().destroy();
+        before = frame.getTag();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(before, frame.getTag());
     }
 }

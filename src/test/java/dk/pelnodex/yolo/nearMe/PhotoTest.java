@@ -4,6 +4,7 @@ import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,9 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.List;
 
 import dk.pelnodex.yolo.Idle;
 import dk.pelnodex.yolo.R;
@@ -28,6 +34,7 @@ import host.YoloRunner;
 import server.YoStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,5 +131,45 @@ public class PhotoTest {
 
         Idle.started(ActSplash.class);
         assertEquals(View.VISIBLE, Idle.started(ActMain.class).findViewById(R.id.ivCheckedIn).getVisibility());
+    }
+
+    @Test
+    public void aBackCameraShotKeepsItsSidesAndAFailedShotOrAMissingFileLosesNoEarlierOne() throws Exception {
+        Bitmap sides = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        sides.eraseColor(Color.BLUE);
+        for (int x = 0; x < 20; x++) {
+            for (int y = 0; y < 20; y++) {
+                sides.setPixel(x, y, Color.RED);
+            }
+        }
+        File image = File.createTempFile("sides", ".png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            sides.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("stubs.camera.image", image.getPath());
+        click(R.id.btn_switch_cam);
+        shoot();
+        List<FrgSelfie.ThumbToFullImage> shots = FrgSelfie.Companion.getThumbToFullImageArray();
+        int taken = shots.size();
+        File full = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "YOLO/" + shots.get(taken - 1).getName());
+        Bitmap saved = BitmapFactory.decodeFile(full.getPath());
+        // The back camera's red left side stays on the left.
+        assertTrue(Color.red(saved.getPixel(2, saved.getHeight() / 2)) > Color.blue(saved.getPixel(2, saved.getHeight() / 2)));
+
+        // Back at the camera, a shot that cannot be decoded fails without deleting the shot seen before.
+        click(R.id.btn_switch_cam);
+        File junk = File.createTempFile("junk", ".jpeg");
+        System.setProperty("stubs.camera.image", junk.getPath());
+        click(R.id.camera_view);
+        assertTrue(Idle.until(() -> ShadowDialog.getLatestDialog() != null));
+        assertEquals(taken, shots.size());
+        assertTrue(full.isFile());
+
+        // A thumbnail whose full picture is gone selects nothing, and each list row is known once.
+        assertTrue(full.delete());
+        row(main.findViewById(R.id.image_flow), taken - 1).performClick();
+        assertNull(FrgSelfie.Companion.getPressedImageIndex());
+        List<?> holders = FrgSelfie.Companion.getViewHolders();
+        assertEquals(new HashSet<>(holders).size(), holders.size());
     }
 }

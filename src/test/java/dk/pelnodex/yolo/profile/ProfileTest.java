@@ -1,6 +1,8 @@
 package dk.pelnodex.yolo.profile;
 
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,6 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.TimerTask;
 
 import dk.pelnodex.yolo.Idle;
 import dk.pelnodex.yolo.R;
@@ -17,6 +22,8 @@ import host.YoloRunner;
 import server.YoStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +67,23 @@ public class ProfileTest {
         assertTrue(ServerUsers.until(() -> owner.comebackRequests.contains(me.id)));
         assertEquals(View.GONE, comeback.getVisibility());
         assertEquals(View.GONE, open(yo).findViewById(R.id.user_comeback_btn).getVisibility());
+    }
+
+    @Test
+    public void openedByIdAloneItBlocksWithoutAReportAndClosedItStopsItsTimer() throws Exception {
+        YoStore.User me = ServerUsers.signIn(0, 0);
+        YoStore.Yo yo = ServerUsers.other(0, 0, 600, 0);
+        ActivityController<ActProfile> profile = Robolectric.buildActivity(ActProfile.class,
+                ActProfile.createProfileIntent(RuntimeEnvironment.getApplication(), yo.userId)).setup();
+        Menu menu = ((Toolbar) profile.get().findViewById(R.id.toolbar)).getMenu();
+        assertTrue(Idle.until(() -> menu.findItem(R.id.itemBlock) != null));
+        assertFalse(menu.findItem(R.id.itemReport).isVisible());
+        shadowOf(profile.get()).clickMenuItem(R.id.itemBlock);
+        assertTrue(ServerUsers.until(() -> me.blocked.contains(yo.userId)));
+        profile.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> profile.get().timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 }

@@ -16,11 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -37,11 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActRedeemTest {
 
-    private static ActRedeem redeem() {
+    private static ActivityController<ActRedeem> redeem() {
         synchronized (YoloRunner.server().store()) {
             YoloRunner.server().store().addUser(YoHelper.getUserId());
         }
-        return Robolectric.buildActivity(ActRedeem.class).setup().get();
+        return Robolectric.buildActivity(ActRedeem.class).setup();
     }
 
     /** Waits for a result dialog with that message; its button leaves the screen. */
@@ -64,7 +67,7 @@ public class ActRedeemTest {
         int[] boxes = {R.id.redeem_code_1, R.id.redeem_code_2, R.id.redeem_code_3, R.id.redeem_code_4, R.id.redeem_code_5};
         String[][] cases = {{"YOLO5", "5 tokens are yours!", "5"}, {"NOPE0", null, "0"}};
         for (String[] c : cases) {
-            ActRedeem screen = redeem();
+            ActRedeem screen = redeem().get();
             int tokens = YoHelper.getAvailableTokens();
             for (int i = 0; i < boxes.length; i++) {
                 ((EditText) screen.findViewById(boxes[i])).setText(c[0].substring(i, i + 1));
@@ -88,22 +91,47 @@ public class ActRedeemTest {
         System.setProperty("stubs.camera.image", png.getPath());
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-            ActRedeem screen = redeem();
+            ActRedeem screen = redeem().get();
             int tokens = YoHelper.getAvailableTokens();
             screen.findViewById(R.id.qr_scanner).performClick();
             SurfaceView preview = screen.findViewById(R.id.qrPreview);
             assertEquals(View.VISIBLE, preview.getVisibility());
             // The window creates the preview's surface, and the camera starts.
-            for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-                callback.surfaceCreated(preview.getHolder());
-            }
+            surfaceCreated(preview);
+            // Many frames show the code before the answer comes.
+            Thread.sleep(500);
             answered(screen, "Here is a free token.");
             assertEquals(View.GONE, preview.getVisibility());
-            // Frames scanned again redeem the used code for nothing more.
-            Idle.idle(300);
+            // The code was sent once: one answer, one token.
+            Idle.idle(1000);
+            assertEquals(1, ShadowDialog.getShownDialogs().size());
             assertEquals(tokens + 1, YoHelper.getAvailableTokens());
         } finally {
             System.clearProperty("stubs.camera.image");
         }
+    }
+
+    private static void surfaceCreated(SurfaceView preview) {
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+    }
+
+    private static Set<Thread> cameras() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("CameraSource")).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void leavingWithThePreviewOpenReleasesTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<ActRedeem> screen = redeem();
+        Set<Thread> earlier = cameras();
+        screen.get().findViewById(R.id.qr_scanner).performClick();
+        surfaceCreated(screen.get().findViewById(R.id.qrPreview));
+        Set<Thread> camera = cameras();
+        camera.removeAll(earlier);
+        assertEquals(1, camera.size());
+        screen.pause().stop().destroy();
+        assertTrue(Idle.until(() -> camera.stream().noneMatch(Thread::isAlive)));
     }
 }
