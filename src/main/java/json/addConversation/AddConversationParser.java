@@ -9,7 +9,6 @@ import velrolor.datafetch.IDDataParser;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -113,20 +112,18 @@ public class AddConversationParser implements IDDataParser {
     }
 
     /**
-     * Only IOException is caught, so any other exception reaches the caller.
+     * Any failure, Gson's included, returns false; the file is closed either way.
      */
     @Override
     public boolean WriteToFile(String filename) {
 
-        try {
-            // FileWriter truncates an existing file before the new JSON is written.
-            JsonWriter jsonWriter= new JsonWriter(new FileWriter(filename));
+        // FileWriter truncates an existing file before the new JSON is written.
+        try (JsonWriter jsonWriter= new JsonWriter(new FileWriter(filename))) {
             Gson gson = new Gson();
             gson.toJson(addConversation, AddConversation.class, jsonWriter);
-            jsonWriter.close();
 
             return true;
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

@@ -9,7 +9,6 @@ import velrolor.datafetch.IDDataParser;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -97,15 +96,12 @@ public class AddRelationDataParser implements IDDataParser{
 
     @Override
     public boolean WriteToFile(String path) {
-        try {
+        // Any failure, Gson's included, returns false; the writer is closed either way.
+        try (JsonWriter writer = new JsonWriter(new FileWriter(path))) {
             Gson gson = new Gson();
-            JsonWriter writer = new JsonWriter(new FileWriter(path));
-            // Only IOException is caught here, so other runtime exceptions reach the caller and
-            // the writer is not closed.
             gson.toJson(addRelationData, AddRelationData.class, writer);
-            writer.close();
             return true;
-        } catch ( IOException ex) {
+        } catch ( Exception ex) {
             ex.printStackTrace();
         }
         return false;

@@ -9,7 +9,6 @@ import velrolor.datafetch.IDDataParser;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -90,14 +89,12 @@ public class ConversationReadParser implements IDDataParser{
 
 	@Override
 	public boolean WriteToFile(String path) {
-		try {
+		// Any failure, Gson's included, returns false; the writer is closed either way.
+		try (JsonWriter writer = new JsonWriter(new FileWriter(path))) {
 			Gson gson = new Gson();
-			JsonWriter writer = new JsonWriter(new FileWriter(path));
-			// Only IOException is caught, so other exceptions escape and the writer is not closed.
 			gson.toJson(conversationRead, ConversationRead.class, writer);
-			writer.close();
 			return true;
-		} catch ( IOException ex) {
+		} catch ( Exception ex) {
 			ex.printStackTrace();
 		}
 		return false;

@@ -1,6 +1,9 @@
 package velrolor.datafetch;
 
+import android.net.Uri;
 import android.util.Log;
+
+import com.google.gson.Gson;
 
 import velrolor.helpers.Helpers;
 
@@ -224,7 +227,7 @@ public class IDAsyncDataFetcherContent implements Comparable<IDAsyncDataFetcherC
     public String getUrlConnection()
     {        
         // Only GET-type params are appended. The first gets "?" and the rest "&", and values are
-        // inserted as getStringValue returns them. For example, a=1 and b=x give "?a=1&b=x".
+        // URL-encoded. For example, a=1 and b="x y" give "?a=1&b=x%20y".
         String getdata = "";
         if (this.postData != null)
         {
@@ -232,7 +235,7 @@ public class IDAsyncDataFetcherContent implements Comparable<IDAsyncDataFetcherC
             {
                 if (param.getIdParamRequestType() == IDParam.IDParamRequestType.GET)
                 {
-                    getdata += ((getdata.length() == 0) ? "?" : "&") + param.getName() + "=" + param.getStringValue();
+                    getdata += ((getdata.length() == 0) ? "?" : "&") + param.getName() + "=" + Uri.encode(param.getStringValue());
                 }
             }
         }
@@ -435,9 +438,9 @@ public class IDAsyncDataFetcherContent implements Comparable<IDAsyncDataFetcherC
                                 valueString = param.getStringValue();
                                 break;
                             case STRING:
-                                // Backslashes are escaped before quotes. In the other order, the
-                                // backslash added for a quote would be doubled.
-                                valueString = "\"" + param.getValue().toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+                                // Gson quotes the value and escapes quotes, backslashes and
+                                // control characters such as line breaks.
+                                valueString = new Gson().toJson(param.getValue().toString());
                                 break;
                             default:
                                 // This aborts the whole body. getEntity catches it and returns

@@ -18,6 +18,7 @@ import java.util.PriorityQueue;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -230,6 +231,7 @@ public class IDAsyncDataFetcherQueue
     {
 		IDAsyncDataFetcherContent content;
 		HttpClient httpClient;
+		boolean failed;
 
 		private HttpUriRequest getRequest()
 		{
@@ -321,9 +323,10 @@ public class IDAsyncDataFetcherQueue
 	            	}
 	            	
 	                Header contentEncoding = resp.getFirstHeader("Content-Encoding");
-	                // Only a gzip Content-Encoding is unwrapped. Any other encoding is passed on
-	                // as received.
+	                // gzip and deflate, the encodings asked for, are unwrapped. Any other encoding
+	                // is passed on as received.
 	                boolean gzip = contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip");
+	                boolean deflate = contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("deflate");
 	                
 	                Header etag = resp.getFirstHeader("ETag");
 	                String etagString = (etag == null) ? null : etag.getValue();
@@ -335,6 +338,10 @@ public class IDAsyncDataFetcherQueue
 	                if (gzip)
 	                {
 	                	in = new GZIPInputStream(in);
+	                }
+	                else if (deflate)
+	                {
+	                	in = new InflaterInputStream(in);
 	                }
 	                
 	                // Replace stored headers with the ones from the response
@@ -379,9 +386,8 @@ public class IDAsyncDataFetcherQueue
 	        catch (Exception e)
 	        {
 	        	e.printStackTrace();
-	        	// OnFail runs on the background thread. Returning null still leads to
-	        	// onPostExecute, which then also calls OnSucces.
-	        	this.content.getDownloadHandler().OnFail(this.content);
+	        	// onPostExecute calls OnFail on the main thread, then OnSucces with null data.
+	        	this.failed = true;
 	        	
 	        	return null;
 	        }
@@ -401,6 +407,7 @@ public class IDAsyncDataFetcherQueue
 	    	super.onPostExecute(result);
 
         	this.content.setFileData(result);
+        	if (this.failed) this.content.getDownloadHandler().OnFail(content);
     		this.content.getDownloadHandler().OnSucces(content);
 	    	    	
 	    	// The slot is freed only after the handler returns. startNext then fills it from the

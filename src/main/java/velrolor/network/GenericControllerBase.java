@@ -162,8 +162,9 @@ public class GenericControllerBase {
 
 									@Override
 									public void onErrorResponse(VolleyError error) {
-										// root may be null here, so onSuccess can receive null.
-										callback.onSuccess(root);
+										// As for the version check: local data is reported when present.
+										if (root != null) callback.onSuccess(root);
+										else callback.onFail();
 									}
 								}));
 			} else callback.onSuccess(root);

@@ -18,6 +18,7 @@ import server.YoStore.IdmUser;
 import velrolor.datafetch.IDDataPersister;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** IDMatchController's jobs against the idm action protocol of the stand-in server. */
@@ -95,6 +96,15 @@ public class IDMatchControllerTest {
         assertTrue(Idle.until(() -> initialized));
         assertEquals(id, again.getLocalUser().getUserId());
         assertTrue(server(s -> "Bea".equals(s.idmUsers.get(id).nickname)));
+    }
+
+    @Test
+    public void anUnreachableServerStillEndsTheInitialization() {
+        IDMatchController c = controller("Ann", "fb-" + UUID.randomUUID());
+        c.setBaseURL("http://127.0.0.1:1/idm");
+        c.createOrUpdateLocalUser();
+        assertTrue(Idle.until(() -> initialized));
+        assertFalse(c.hasSession());
     }
 
     @Test

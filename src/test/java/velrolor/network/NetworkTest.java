@@ -163,4 +163,22 @@ public class NetworkTest {
             assertNull(built.get(1)[1]);
         }
     }
+
+    @Test
+    public void failedTableFetchWithoutLocalDataFails() throws Exception {
+        try (LocalServer server = new LocalServer(ex -> {
+            if (ex.getRequestURI().getQuery().contains("'version'"))
+                LocalServer.reply(ex, "{\"version\":[{\"table_name\":\"items\",\"version\":2}]}");
+            else LocalServer.reply(ex, 500, new byte[0]);
+        })) {
+            List<String> got = new ArrayList<>();
+            GenericControllerBase.fetch(RuntimeEnvironment.getApplication(), server.url("/data?tables=['items']"), "gone", Tables.class, null,
+                    new GenericControllerBase.GenericCallback<Tables>() {
+                        public void onSuccess(Tables data) { got.add("success " + data); }
+                        public void onFail() { got.add("fail"); }
+                    }, (local, fresh) -> { });
+            assertTrue(Idle.until(() -> !got.isEmpty()));
+            assertEquals(Collections.singletonList("fail"), got);
+        }
+    }
 }
