@@ -9,7 +9,6 @@ import velrolor.datafetch.IDDataParser;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -91,14 +90,12 @@ public class ConfigurationParser implements IDDataParser{
 
 	@Override
 	public boolean WriteToFile(String path) {
-		try {
+		try (JsonWriter writer = new JsonWriter(new FileWriter(path))) {
 			Gson gson = new Gson();
-			JsonWriter writer = new JsonWriter(new FileWriter(path));
-			// Only IOException is caught; any other exception propagates to the caller.
+			// Any failure, Gson's included, returns false; the writer is closed either way.
 			gson.toJson(configuration, Configuration.class, writer);
-			writer.close();
 			return true;
-		} catch ( IOException ex) {
+		} catch ( Exception ex) {
 			ex.printStackTrace();
 		}
 		return false;

@@ -9,7 +9,6 @@ import velrolor.datafetch.IDDataParser;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -102,11 +101,9 @@ public class ConversationsParser implements IDDataParser {
 	}
 
 	public boolean WriteToFile(String filePath) {
-		try {
-			JsonWriter writer = new JsonWriter(new FileWriter(filePath));
+		try (JsonWriter writer = new JsonWriter(new FileWriter(filePath))) {
 			new Gson().toJson(conversations,	Conversations.class, writer);
-			writer.close();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		}

@@ -9,7 +9,6 @@ import velrolor.datafetch.IDDataParser;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -108,17 +107,15 @@ public class GetConversationParser implements IDDataParser {
 	}
 
 	/**
-	 * Overwrites the file; only IOException is caught, so Gson runtime errors propagate.
+	 * Overwrites the file; any failure, Gson's included, returns false and the file is closed.
 	 */
 	@Override
 	public boolean WriteToFile(String path) {
-		try {
+		try (JsonWriter writer = new JsonWriter(new FileWriter(path))) {
 
-			JsonWriter writer = new JsonWriter(new FileWriter(path));
 			new Gson().toJson(getConversation, GetConversation.class, writer);
-			writer.close();
 			return true;
-		} catch (IOException e) {
+		} catch (Exception e) {
 
 			e.printStackTrace();
 			return false;

@@ -9,7 +9,6 @@ import velrolor.datafetch.IDDataParser;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -100,18 +99,15 @@ public class GetUserParser implements IDDataParser {
 	
 	@Override
 	public boolean WriteToFile(String filePath) {
-		// FileWriter overwrites an existing file. Only IOException is caught, so other Gson
-		// exceptions reach the caller.
-		try{
-			JsonWriter jsonWriter = new JsonWriter(new FileWriter(filePath));
+		// FileWriter overwrites an existing file. Any failure, Gson's included, returns false and
+		// the file is closed.
+		try (JsonWriter jsonWriter = new JsonWriter(new FileWriter(filePath))) {
 			
 			Gson gson = new Gson();
 			gson.toJson(getUser, GetUser.class, jsonWriter);
 			
-			jsonWriter.close();
-			
 			return true;
-		}catch(IOException e){
+		}catch(Exception e){
 			e.printStackTrace();
 			return false;
 		}

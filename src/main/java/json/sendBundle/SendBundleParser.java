@@ -9,7 +9,6 @@ import velrolor.datafetch.IDDataParser;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -101,18 +100,15 @@ public class SendBundleParser implements IDDataParser {
 	
 	@Override
 	public boolean WriteToFile(String filePath) {
-		try{
-			// Any existing file is overwritten. Only IOException is caught, and other Gson
-			// exceptions propagate.
-			JsonWriter jsonWriter = new JsonWriter(new FileWriter(filePath));
+		try (JsonWriter jsonWriter = new JsonWriter(new FileWriter(filePath))) {
+			// Any existing file is overwritten. Any failure, Gson's included, returns false and
+			// the file is closed.
 			
 			Gson gson = new Gson();
 			gson.toJson(sendBundle, SendBundle.class, jsonWriter);
 			
-			jsonWriter.close();
-			
 			return true;
-		}catch(IOException e){
+		}catch(Exception e){
 			e.printStackTrace();
 			return false;
 		}

@@ -9,7 +9,6 @@ import velrolor.datafetch.IDDataParser;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -100,18 +99,15 @@ public class IdMatchResParser implements IDDataParser {
 	
 	@Override
 	public boolean WriteToFile(String filePath) {
-		try{
-			// Truncates any existing file. Only IOException is caught, so Gson runtime errors
-			// reach the caller.
-			JsonWriter jsonWriter = new JsonWriter(new FileWriter(filePath));
+		try (JsonWriter jsonWriter = new JsonWriter(new FileWriter(filePath))) {
+			// Truncates any existing file. Any failure, Gson's included, returns false and the
+			// file is closed.
 			
 			Gson gson = new Gson();
 			gson.toJson(idMatchRes, IdMatchRes.class, jsonWriter);
 			
-			jsonWriter.close();
-			
 			return true;
-		}catch(IOException e){
+		}catch(Exception e){
 			e.printStackTrace();
 			return false;
 		}

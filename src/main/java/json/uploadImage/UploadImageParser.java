@@ -9,7 +9,6 @@ import velrolor.datafetch.IDDataParser;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -118,17 +117,15 @@ public class UploadImageParser implements IDDataParser
 	@Override
 	public boolean WriteToFile(String filePath)
 	{
-		try
+		try (JsonWriter writer = new JsonWriter(new FileWriter(filePath)))
 		{
         	// FileWriter truncates an existing file before writing.
-        	JsonWriter writer = new JsonWriter(new FileWriter(filePath));
 
         	Gson gson = new Gson();
 			gson.toJson(uploadImage, UploadImage.class, writer);
-			writer.close();
 			return true;
 		}
-		catch (IOException e)
+		catch (Exception e)
 		{
 			e.printStackTrace();
 			return false;
