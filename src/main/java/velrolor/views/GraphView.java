@@ -93,13 +93,13 @@ public class GraphView extends View {
      * initializes the paints
      */
     private void Initialize() {
-        // Default paints let onDraw run before setGraphPaint is called. strokePaint is assigned
-        // only through setGraphPaint.
+        // Default paints let onDraw run before setGraphPaint is called.
         textPaint = new Paint();
         linePaint = new Paint();
         fillPaintFlow = new Paint();
         fillPaintBar = new Paint();
         outlinePaint = new Paint();
+        strokePaint = new Paint();
     }
 
     /**

@@ -124,8 +124,7 @@ public class GraphViewBars extends View {
         int graphHeight = getHeight()- marginTop - marginBottom;
 
         // New random values are drawn on every onDraw, so the shape changes with each redraw.
-        // Random.nextInt throws IllegalArgumentException unless graphHeight is positive, so the
-        // view must be taller than its top and bottom margins.
+        // A view no taller than its top and bottom margins gets values of 0.
         Random r = new Random();
 
         // draw area
@@ -138,7 +137,7 @@ public class GraphViewBars extends View {
        for(int i = 0; i < values.length; i++) {
            // Values are already in pixels, in the range 0 to graphHeight - 1, so no scaling is
            // applied.
-           values[i] = r.nextInt(graphHeight);
+           values[i] = graphHeight > 0 ? r.nextInt(graphHeight) : 0;
        }
 
         // Unlike GraphView, the path starts at the axis origin and ends at the right edge of the

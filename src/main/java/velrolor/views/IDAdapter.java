@@ -24,8 +24,8 @@ public abstract class IDAdapter<T> extends ArrayAdapter<T> implements Comparator
     int layout;
 
     public IDAdapter(Context context, int layout, T[] arr, boolean autoSort) {
-        // Arrays.asList gives a fixed-size list backed by the array.
-        this(context, layout, Arrays.asList(arr), autoSort);
+        // The array is copied into a growable list, so setItems can clear and refill it.
+        this(context, layout, new ArrayList<T>(Arrays.asList(arr)), autoSort);
     }
 
     public IDAdapter(Context context, int layout, List<T> objects, boolean autoSort) {
@@ -99,9 +99,9 @@ public abstract class IDAdapter<T> extends ArrayAdapter<T> implements Comparator
      * when autoSort is set.
      */
     public void setItems(ArrayList<T> items) {
-        this.items = items;
+        this.items = new ArrayList<T>(items);
         clear();
-        addAll(items);
+        addAll(this.items);
         notifyDataSetChanged();
     }
 

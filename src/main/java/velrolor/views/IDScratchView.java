@@ -99,7 +99,7 @@ public class IDScratchView extends View {
     @Override
     protected void onDraw(Canvas can) {
         if(getBackground() != null){
-            getBackground().setBounds(0,0,getWidth()/3,getHeight()/3);
+            getBackground().setBounds(0,0,getWidth(),getHeight());
             getBackground().draw(can);
         }
         can.save();
@@ -150,8 +150,8 @@ public class IDScratchView extends View {
             case MotionEvent.ACTION_UP:
                 // This uses long division, so it is truncated. The cover fades only on finger
                 // lift, and only when remaining color is under 100 - scratchedAmount, which is 20
-                // by default.
-                percentage = color()*100/max;
+                // by default. A cover with no color to sample (black or transparent) counts as 0.
+                percentage = max == 0 ? 0 : color()*100/max;
                 if(percentage<100-scratchedAmount){
                     finishing = true;
                     ObjectAnimator.ofInt(alphaPaint, "alpha", 255,0).setDuration(1000).start();

@@ -29,7 +29,7 @@ import dk.velrolor.R;
  */
 public class IDSegmentView extends LinearLayout {
     public IDSegmentView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public interface OnSelectedClickListener {

@@ -80,7 +80,9 @@ public abstract class IDSwipeViewAdapter<T> extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (continuous) {
+        // With no items left there is no page to map, and notifyDataSetChanged has already
+        // removed the views.
+        if (continuous && getCount() > 0) {
             position %= items.size();
         }
         views.remove(position);
@@ -97,13 +99,16 @@ public abstract class IDSwipeViewAdapter<T> extends PagerAdapter {
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
 
-        // Existing views are rebound in place. Those whose index is now past the end of the list
-        // are removed.
-        for (int i = 0; i < views.size(); i++) {
+        // Existing views are rebound in place. Those whose index is now past the end of the list,
+        // or all of them for a null list, are removed. The keys are item indices already, so they
+        // are removed here and not through destroyItem, which maps page positions. The walk runs
+        // from the end, so a removal does not shift the entries still to visit.
+        for (int i = views.size() - 1; i >= 0; i--) {
             int key = views.keyAt(i);
             View view = views.get(key);
-            if(items.size() <= key){
-                destroyItem((ViewGroup)view.getParent(), key, view);
+            if(items == null || items.size() <= key){
+                views.remove(key);
+                ((ViewGroup)view.getParent()).removeView(view);
             }else {
                 getView(view, key, items.get(key));
             }

@@ -51,7 +51,7 @@ public class IDSwitchView extends CompoundButton implements Drawable.Callback {
 	Rect switchRect = new Rect();
 	
 	public IDSwitchView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public IDSwitchView(Context context, AttributeSet attrs) {

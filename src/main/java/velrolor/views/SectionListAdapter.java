@@ -84,7 +84,7 @@ abstract public class SectionListAdapter<H,I> extends BaseAdapter {
 		changed = true;
 		
 		for (H key : order) {
-			if (items.get(key).contains(item)) {
+			if (items.get(key) != null && items.get(key).contains(item)) {
 				items.get(key).remove(item);
 				return;
 			}

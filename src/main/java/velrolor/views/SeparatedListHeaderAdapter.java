@@ -12,11 +12,10 @@ import java.util.ArrayList;
 
 public class SeparatedListHeaderAdapter extends BaseAdapter {
 	/**
-	 * Both fields are static, so all instances share one list, and each new instance replaces it
-	 * with an empty one.
+	 * Each instance keeps its own list and inflater.
 	 */
-	private static ArrayList<String> data;
-	  private static LayoutInflater inflater = null;
+	private ArrayList<String> data;
+	  private LayoutInflater inflater = null;
 	  private int mLayoutResource;
 	  
 	  public SeparatedListHeaderAdapter(Context context, int layoutResource) {

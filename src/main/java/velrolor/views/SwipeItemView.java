@@ -205,12 +205,13 @@ public abstract class SwipeItemView<T> extends ViewPager {
 	    @Override
 	    public void notifyDataSetChanged() {
 	    	// The default getItemPosition keeps existing pages, so live views still in range are
-	    	// rebound in place. Views beyond the new size are left as they are.
+	    	// rebound in place. Views beyond the new size, or all of them for a null list, are left
+	    	// as they are.
 	    	super.notifyDataSetChanged();
 			for (int i = 0; i < SwipeItemView.this.adapter.views.size(); i++) {
 				int key = SwipeItemView.this.adapter.views.keyAt(i);
 				
-				if (SwipeItemView.this.adapter.items.size() > key) {
+				if (SwipeItemView.this.adapter.items != null && SwipeItemView.this.adapter.items.size() > key) {
 					// get the object by the key.
 					View v = SwipeItemView.this.adapter.views.get(key);
 					T obj = SwipeItemView.this.adapter.items.get(key);

@@ -182,6 +182,7 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
          */
         final int TIMEOUT = 2500;
         MediaCodec decoder;
+        Surface surface;
         MediaExtractor extractor = new MediaExtractor();
         MediaCodec.BufferInfo mBufferInfo = new MediaCodec.BufferInfo();
         Uri mSourceFile;
@@ -196,6 +197,17 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
                 return;
             if (mSourceFile == null)
                 return;
+            // A stopped thread may still be finishing; it is waited for, so its cleanup cannot
+            // touch the decoder made below.
+            Thread finishing = mControlThread;
+            if (finishing != null && finishing != Thread.currentThread()) {
+                try {
+                    finishing.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
             AssetFileDescriptor fd = null;
             try {
                 fd = getContext().getContentResolver()
@@ -260,13 +272,14 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
                 e.printStackTrace();
                 return;
             }
-            decoder.configure(format, new Surface(getSurfaceTexture()), null, 0);
+            surface = new Surface(getSurfaceTexture());
+            decoder.configure(format, surface, null, 0);
             decoder.start();
 
             mControlRun = true;
             showFirstFrame = true;
-            // The thread field is cleared only when run() ends, so a thread that is still running
-            // is reused.
+            // The thread field is cleared only when run() ends. A finishing thread was waited for
+            // above, unless this call comes from that thread, which then carries on.
             if (mControlThread == null) {
                 mControlThread = new Thread(this);
                 mControlThread.start();
@@ -384,8 +397,9 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
                                 } else {
                                     extractor.seekTo(seekTo, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
                                 }
-                                // Frames before the target are decoded but not rendered.
-                                while (extractor.getSampleTime() < seekTo && mControlRun) {
+                                // Frames before the target are decoded but not rendered. A target
+                                // past the last sample stops at the end of the stream (-1).
+                                while (extractor.getSampleTime() >= 0 && extractor.getSampleTime() < seekTo && mControlRun) {
                                     decodeInput();
                                     decodeOutput(false);
                                 }
@@ -430,9 +444,12 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
                     }
                 }
             } finally {
+                // The codec, its surface and the extractor are released; controlStart makes new
+                // ones for the next run.
                 if (decoder != null) {
-                    extractor.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-                    decoder.flush();
+                    extractor.release();
+                    decoder.release();
+                    surface.release();
                 }
 
                 // Clearing the thread field lets a later controlStart start a new thread.
@@ -468,12 +485,10 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
             if (inIndex >= 0) {
                 ByteBuffer buffer = getInputBuffer(decoder, inIndex);
                 int sampleSize = extractor.readSampleData(buffer, 0);
-                // At the end of the stream it queues the end flag, rewinds to the start and
-                // flushes the codec's pending buffers.
+                // At the end of the stream it queues the end flag. The codec then gives out its
+                // pending frames and the end-of-stream buffer, which decodeOutput handles.
                 if (sampleSize < 0) {
                     decoder.queueInputBuffer(inIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                    extractor.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-                    decoder.flush();
                 } else {
                     decoder.queueInputBuffer(inIndex, 0, sampleSize, extractor.getSampleTime(), 0);
                     extractor.advance();
@@ -491,6 +506,12 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
                 // Only buffers that hold data are rendered, and only when display is true. During
                 // a seek, display is false, so frames are dropped.
                 decoder.releaseOutputBuffer(oIndex, mBufferInfo.size != 0 && display);
+                // After the last frame it rewinds to the start and flushes the codec, so playing
+                // again starts from the beginning.
+                if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    extractor.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+                    decoder.flush();
+                }
                 // Returns true for any dequeued buffer, even one that was not rendered.
                 return true;
             }

@@ -7,7 +7,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -180,5 +182,103 @@ public class ViewsTest {
         row.addView(new TextView(a));
         headers.getView(0, row, null);
         assertEquals("H", ((TextView) row.getChildAt(0)).getText().toString());
+
+        // A second adapter keeps its own rows; a section without a list is passed over.
+        new SeparatedListHeaderAdapter(a, ROW);
+        assertEquals(1, headers.getCount());
+        sections.addSection(0, "C", null);
+        sections.removeItem("a1");
+        assertEquals(5, sections.getCount());
+    }
+
+    @Test
+    public void viewsMadeInCodeDraw() {
+        // Grid lines before setGraphPaint; a bar graph with no room between its margins.
+        draw(new GraphView(a).setGraphValues(new int[]{500}, new String[]{"0", "1"}, null), 200, 100);
+        draw(new GraphViewBars(a).setGraphMargin(10, 10, 10, 10), 200, 20);
+
+        IDSegmentView segments = new IDSegmentView(a);
+        for (int i = 0; i < 3; i++) segments.addView(new TextView(a));
+        LinearLayout box = new LinearLayout(a);
+        box.addView(segments, 300, 40); // a parent skips onDraw of a view that will not draw
+        assertEquals(Color.BLACK, draw(box, 300, 40).getPixel(150, 20));
+        draw(new IDSwitchView(a), 60, 30);
+
+        // A transparent cover, as a layout's scratch image would give: the background fills the
+        // view, and a lift fades the cover without a colour total to divide by.
+        IDScratchView scratch = new IDScratchView(a);
+        scratch.bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        scratch.canvas = new Canvas(scratch.bitmap);
+        scratch.setBackground(new ColorDrawable(Color.RED));
+        draw(scratch, 90, 60);
+        assertEquals(Color.RED, draw(scratch, 90, 60).getPixel(80, 50));
+        scratch.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(scratch.finishing);
+    }
+
+    @Test
+    public void adaptersAndPagersTakeNewItems() {
+        IDAdapter<String> rows = new IDAdapter<String>(a, ROW, new String[]{"a", "b"}, false) {
+            public View getView(View v, String item) {
+                return v;
+            }
+        };
+        rows.setItems(new String[]{"c"});
+        assertEquals("c", rows.getItem(0));
+        ArrayList<String> list = new ArrayList<>(Arrays.asList("x"));
+        rows = new IDAdapter<String>(a, ROW, list, false) {
+            public View getView(View v, String item) {
+                return v;
+            }
+        };
+        list.add("y");
+        rows.setItems(list);
+        assertEquals(2, rows.getCount());
+
+        IDSwipeView swipe = new IDSwipeView(a);
+        IDSwipeViewAdapter<String> pages = new IDSwipeViewAdapter<String>(ROW, new ArrayList<>(Arrays.asList("a", "b", "c", "d", "e"))) {
+            public View getView(View v, int position, String item) {
+                ((TextView) v).setText(item);
+                return v;
+            }
+
+            public void onEnterView(int position, String item) {
+            }
+        };
+        swipe.setAdapter(pages);
+        swipe.setOffscreenPageLimit(2);
+        a.setContentView(swipe);
+        draw(swipe, 100, 100);
+        swipe.setCurrentItem(2, false);
+        pages.setItems(new ArrayList<>(Arrays.asList("A")));
+        assertEquals(1, swipe.getChildCount());
+        assertEquals("A", ((TextView) pages.getViewAtPosition(0)).getText().toString());
+        pages.setItems(null);
+        assertEquals(0, swipe.getChildCount());
+        // Continuous mode (the continuous attribute; no setter): pages dropped with no list,
+        // a list emptied, and one shrunk past the item index a page is kept under.
+        swipe.continuous = true;
+        swipe.setAdapter(pages);
+        pages.setItems(new ArrayList<>(Arrays.asList("a", "b", "c")));
+        draw(swipe, 100, 100);
+        pages.setItems(new ArrayList<>());
+        pages.setItems(new ArrayList<>(Arrays.asList("a", "b", "c")));
+        draw(swipe, 100, 100);
+        swipe.setCurrentItem(swipe.getCurrentItem() + 1, false); // keeps pages for items 0 and 2
+        pages.setItems(new ArrayList<>(Arrays.asList("A", "B")));
+        assertNull(pages.getViewAtPosition(2));
+
+        SwipeItemView<String> pager = new SwipeItemView<String>(a, ROW, new ArrayList<>(Arrays.asList("a"))) {
+            public void onEnterView(int position, String item) {
+            }
+
+            public View getView(View v, int position, String item) {
+                return v;
+            }
+        };
+        a.setContentView(pager);
+        draw(pager, 100, 100);
+        pager.setItems(null);
+        assertNull(pager.getCurrentView());
     }
 }
