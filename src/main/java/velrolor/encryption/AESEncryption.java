@@ -69,8 +69,10 @@ public class AESEncryption
             decryptedTextBytes = cipher.doFinal(encryptedTextBytes);
         }catch (IllegalBlockSizeException e) {
             e.printStackTrace();
+            throw e;
         }catch (BadPaddingException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return new String(decryptedTextBytes);

@@ -30,7 +30,7 @@ public class AlarmMgr {
                 // Each day gets its own request code, requestCode plus the array index (0 to 6). A
                 // caller's codes must therefore be at least 7 apart, and cancelAlarm must be given
                 // the same requestCode and an equal Intent to find these alarms.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode +count, intent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode +count, intent, 0);
 
                 // 0 fires once. Any other value repeats every nTimes days, so 2 gives every other
                 // day.
@@ -70,7 +70,7 @@ public class AlarmMgr {
             if(day){
                 // Uses the same request codes as addAlarm, so it only matches alarms for days that
                 // were selected there.
-                mAlarmMgr.cancel(PendingIntent.getBroadcast(context,requestCode +count,intent,PendingIntent.FLAG_ONE_SHOT));
+                mAlarmMgr.cancel(PendingIntent.getBroadcast(context,requestCode +count,intent,0));
             }
             count++;
         }

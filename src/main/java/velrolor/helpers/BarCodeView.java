@@ -58,7 +58,7 @@ public class BarCodeView extends ImageView{
 
         bar = code;
         code = Code128BarcodeConstructor.GetBarcodeAsDrawableString(code);
-        int width = getWidth();
+        int width = vertical ? getHeight() : getWidth();
 
         // Before layout the width is 0, so nothing is drawn until a size is known.
         if(width ==0 || code==null){

@@ -53,7 +53,7 @@ public class Calendar {
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    private boolean addEventIcsAndBeyond(long startMillis, long endMillis, String title, String description, boolean allDay, boolean alarm, StringBuilder response) {
+    private boolean addEventIcsAndBeyond(long startMillis, long endMillis, String title, String location, String description, boolean allDay, boolean alarm, StringBuilder response) {
 
         ContentResolver cr = _activity.getContentResolver();
         ContentValues values = new ContentValues();
@@ -61,6 +61,7 @@ public class Calendar {
         values.put(CalendarContract.Events.DTEND, endMillis);
         values.put(CalendarContract.Events.TITLE, title);
         values.put(CalendarContract.Events.DESCRIPTION, description);
+        values.put(CalendarContract.Events.EVENT_LOCATION, location);
         values.put(CalendarContract.Events.CALENDAR_ID, _calId);
         values.put(CalendarContract.Events.ALL_DAY, allDay);
 
@@ -162,7 +163,7 @@ public class Calendar {
         // Newer APIs use CalendarContract. The code below writes the old provider's columns by
         // name.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
-            return addEventIcsAndBeyond(startTime, endTime, title, description, allDayEvent, withAlarm, response);
+            return addEventIcsAndBeyond(startTime, endTime, title, location, description, allDayEvent, withAlarm, response);
 
 
         ContentValues values = new ContentValues();

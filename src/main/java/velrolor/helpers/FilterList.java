@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -262,14 +263,17 @@ public abstract class FilterList<T> implements Comparator<T>, List<T> {
 
     @Override
     public boolean contains(Object o) {
+        if (futureSort) {
+            sort();
+        }
         if (list.contains(o)) {
-            // A size equal to the backing size is taken to mean no entry is hidden.
-            if (size == list.size())
+            // Without sections, a size equal to the backing size means no entry is hidden.
+            if (size == list.size() && !sectionHeaderImplemented)
                 return true;
             for (int i = 0; i < size; i++) {
                 if (order[i] < 0)
                     continue;
-                if (list.get(order[i])==o) {
+                if (list.get(order[i]).equals(o)) {
                     return true;
                 }
             }
@@ -284,6 +288,8 @@ public abstract class FilterList<T> implements Comparator<T>, List<T> {
             int index = 0;
             @Override
             public boolean hasNext() {
+                while (index < size() && isSection(index))
+                    index++;
                 return index < size();
             }
 
@@ -306,12 +312,12 @@ public abstract class FilterList<T> implements Comparator<T>, List<T> {
     @Override
     public Object[] toArray() {
         Object[] arr = new Object[size()];
+        int n = 0;
         for (int i = 0; i < arr.length; i++) {
-            while (isSection(i))
-                i++;
-            arr[i] = get(i);
+            if (!isSection(i))
+                arr[n++] = get(i);
         }
-        return arr;
+        return Arrays.copyOf(arr, n);
     }
 
     @NonNull

@@ -35,10 +35,10 @@ public class IDAnimation
 	private long sharedDuration = -1;
 	private long sharedStartTime = -1;
 	/**
-	 * A repeat count of 1 leaves the set's repeat untouched, so the repeat mode is also ignored
-	 * unless the count differs from 1.
+	 * A repeat count of 0 leaves the set's repeat untouched, so the repeat mode is also ignored
+	 * unless the count differs from 0.
 	 */
-	private int sharedRepeatCount = 1;
+	private int sharedRepeatCount = 0;
 	private int sharedRepeatMode = -1;
 
 	private ArrayList<Animation> animations = new ArrayList<Animation>();
@@ -55,7 +55,7 @@ public class IDAnimation
 		if(sharedListener!=null)
 			newAnimSet.setAnimationListener(sharedListener);
 
-		if(sharedRepeatCount!=1)
+		if(sharedRepeatCount!=0)
 		{
 			newAnimSet.setRepeatCount(sharedRepeatCount);
 			newAnimSet.setRepeatMode(sharedRepeatMode);

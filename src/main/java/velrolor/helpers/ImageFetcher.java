@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Starts its own background thread when constructed and saves each image missing from the cache
- * directory as a file named by its id plus ".png", where ImageObject reads it.
+ * directory as a file named by its id.
  */
 public class ImageFetcher implements Runnable {
 	
@@ -32,12 +33,15 @@ public class ImageFetcher implements Runnable {
 	public void run() {
 		try {
 			for(ImageObject img : mImages) {
-				File imgFile = new File(mCacheDir,img.GetId() + ".png");				
+				File imgFile = new File(mCacheDir,img.GetId());				
 				if(!imgFile.exists()) { // Do not redownload
 					String url = img.GetUrl(); 
 					
 					try {
-						Bitmap bm = BitmapFactory.decodeStream(new URL(url).openStream());
+						InputStream in = new URL(url).openStream();
+						Bitmap bm = BitmapFactory.decodeStream(in);
+						in.close();
+						if(bm == null) continue; // not an image: save no file, go on with the next
 						OutputStream out = new FileOutputStream(imgFile);
 						// PNG is lossless, so the quality value 90 has no effect.
 						bm.compress(Bitmap.CompressFormat.PNG, 90, out);

@@ -17,9 +17,9 @@ public class ImageObject {
 	}
 	
 	public Bitmap GetImage(File directory) {
-		// Reads id plus ".png" inside the given directory; returns null when the file is missing
-		// or cannot be decoded.
-		Bitmap bm = BitmapFactory.decodeFile(directory.toString() + "/" + _id + ".png");
+		// Reads the file named by the id inside the given directory, as ImageFetcher and
+		// ImageDownloader save it; returns null when the file is missing or cannot be decoded.
+		Bitmap bm = BitmapFactory.decodeFile(directory.toString() + "/" + _id);
 		if(bm != null) {
 			return bm;
 		}else {

@@ -47,9 +47,9 @@ public class Topbar {
 		
 		// Show only the requested buttons
 		if(visible.equals(buttons.btn1)) {
-			btn2Verc.setVisibility(View.GONE);
+			btn1Verc.setVisibility(View.VISIBLE); btn2Verc.setVisibility(View.GONE);
 		}else if(visible.equals(buttons.btn2)) {
-			btn1Verc.setVisibility(View.GONE);
+			btn1Verc.setVisibility(View.GONE); btn2Verc.setVisibility(View.VISIBLE);
 		}else {
 			btn1Verc.setVisibility(View.VISIBLE); btn2Verc.setVisibility(View.VISIBLE);
 		}

@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.media.ExifInterface;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -117,7 +118,8 @@ public class BitmapHelper {
 	}
 	/**
 	 * returns a sampled down version, which is  scaled by a factor of 2^n of the original
-	 * the stream is reset and decoded a second time, so it has to support reset
+	 * the stream is reset and decoded a second time, so a stream without mark support, such as a
+	 * file stream, is buffered first
 	 * @param stream the InputStream of the image
 	 * @param bitmapWidth the target width
 	 * @param bitmapHeight the target height
@@ -125,6 +127,8 @@ public class BitmapHelper {
 	 */
 	public static Bitmap getClosestScale(InputStream stream, int bitmapWidth, int bitmapHeight) {
 		
+		if (!stream.markSupported()) stream = new BufferedInputStream(stream);
+		stream.mark(Integer.MAX_VALUE);
         BitmapFactory.Options options= getBitmapSize(stream);
         try {
 			// The bounds pass used up the stream, so it must be rewound. A failed reset is only

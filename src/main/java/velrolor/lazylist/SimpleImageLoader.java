@@ -67,6 +67,7 @@ public class SimpleImageLoader {
 
 		Bitmap bitmap=memoryCache.get(id);
 		if(bitmap!=null) {
+			imageViews.remove(imageView);
 			imageView.setImageBitmap(bitmap);
 			if (onFinish!=null) onFinish.ImageLoaded(imageView, cacheFile,true);
 			return;
@@ -144,6 +145,7 @@ public class SimpleImageLoader {
 			Utils.CopyStream(is, os);
 			os.close();
 			bitmap = decodeFile(tempfile);
+			if (bitmap==null) { tempfile.delete(); return null; }
 			cacheFile=fileCache.getFile(url, id);
 			os = new FileOutputStream(cacheFile);
 			if (bitmap!=null) bitmap.compress(Bitmap.CompressFormat.PNG	, 90, os);

@@ -1,14 +1,15 @@
 package velrolor.lazylist;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Utils {
 	/**
-	 * Copies in 1 KB chunks until end of stream. Neither stream is closed, and errors are only
-	 * logged, so a partial copy returns normally.
+	 * Copies in 1 KB chunks until end of stream. Neither stream is closed, and an error is logged
+	 * and thrown on, so a partial copy never passes for a whole one.
 	 */
-	public static void CopyStream(InputStream is, OutputStream os)
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException
 	{
 		try
 		{
@@ -22,6 +23,6 @@ public class Utils {
 				os.write(bytes, 0, count);
 			}
 		}
-		catch(Exception ex){ ex.printStackTrace();}
+		catch(Exception ex){ ex.printStackTrace(); throw ex;}
 	}
 }

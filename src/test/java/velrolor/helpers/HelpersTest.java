@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -36,6 +38,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+
+import javax.crypto.BadPaddingException;
 
 import velrolor.IDMath;
 import velrolor.encryption.AESEncryption;
@@ -72,6 +76,7 @@ public class HelpersTest {
         ContentValues event = resolver.getInsertStatements().get(0).getContentValues();
         assertEquals(7, (int) event.getAsInteger(CalendarContract.Events.CALENDAR_ID));
         assertEquals("Party", event.get(CalendarContract.Events.TITLE));
+        assertEquals("Home", event.get(CalendarContract.Events.EVENT_LOCATION));
         assertEquals(5400000L, event.getAsLong(CalendarContract.Events.DTEND) - event.getAsLong(CalendarContract.Events.DTSTART));
         ContentValues reminder = resolver.getInsertStatements().get(1).getContentValues();
         assertEquals(response.toString(), reminder.getAsString(CalendarContract.Reminders.EVENT_ID));
@@ -105,10 +110,32 @@ public class HelpersTest {
         List<String> seen = new ArrayList<>();
         for (String entry : list) seen.add(entry);
         assertEquals(Arrays.asList("adam", "anna", "ben", "bob", "carl"), seen);
+        assertArrayEquals(seen.toArray(), list.toArray());
+
+        FilterList<String> footed = new FilterList<String>(new ArrayList<>(Arrays.asList("a", "-", "-"))) {
+            public boolean isVisible(String entry) {
+                return !entry.equals("-");
+            }
+
+            public Object getSectionHeader(String entry) {
+                return entry.charAt(0);
+            }
+
+            public boolean isSectionFootersEnabled() {
+                return true;
+            }
+        };
+        assertFalse(footed.contains("-")); // [a] a [/a]: as many rows as backing entries
+        footed.add("b");
+        assertTrue(footed.contains(new String("b")));
+        seen.clear();
+        for (String entry : footed) seen.add(entry);
+        assertEquals(Arrays.asList("a", "b"), seen);
+        assertArrayEquals(new Object[]{"a", "b"}, footed.toArray());
     }
 
     @Test
-    public void alarmsAreSetForTheChosenWeekdays() {
+    public void alarmsAreSetForTheChosenWeekdays() throws Exception {
         // index 0 is Sunday: Monday to Friday is 62, Saturday and Sunday 65
         assertEquals("weekdays", BitDays.getDaysAsText(62, new String[7], "every day", "weekdays", "weekends"));
         assertEquals("weekends", BitDays.getDaysAsText(65, new String[7], "every day", "weekdays", "weekends"));
@@ -129,6 +156,8 @@ public class HelpersTest {
             at.setTimeInMillis(alarm.getTriggerAtMs());
             days.add(at.get(DAY_OF_WEEK));
             assertEquals(8, at.get(java.util.Calendar.HOUR_OF_DAY));
+            alarm.operation.send();
+            alarm.operation.send(); // a repeating alarm goes off again
         }
         assertEquals(new HashSet<>(Arrays.asList(java.util.Calendar.MONDAY, java.util.Calendar.SATURDAY)), days);
         AlarmMgr.cancelAlarm(mondayAndSaturday, 8, 30, 100, intent, a);
@@ -145,11 +174,22 @@ public class HelpersTest {
         resize.setStartTime(0);
         resize.getTransformation(50, new Transformation());
         assertEquals(70, v.getLayoutParams().height);
+        assertEquals(1, new IDAnimation().addAlpha(1f, 0f).setSharedRepeat(1, IDAnimation.RESTART).getAnimation().getRepeatCount());
 
         AnimationHelper.fadeOut(v, 1f, 0f, 100);
         v.getAnimation().getTransformation(1000, new Transformation());
         v.getAnimation().getTransformation(2000, new Transformation());
         assertEquals(View.INVISIBLE, v.getVisibility());
+    }
+
+    @Test
+    public void topbarShowsTheAskedButtons() {
+        Button first = new Button(a), second = new Button(a);
+        LinearLayout bar1 = new LinearLayout(a), bar2 = new LinearLayout(a);
+        Topbar.setTextButton(bar1, first, bar2, second, Topbar.buttons.btn2, "Back", "Next");
+        Topbar.setTextButton(bar1, first, bar2, second, Topbar.buttons.btn1, "Back", "Next");
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertEquals(View.GONE, second.getVisibility());
     }
 
     @Test
@@ -197,6 +237,7 @@ public class HelpersTest {
         String secret = AESEncryption.encrypt("meet at noon", "pw", salt, iv, 100);
         assertFalse(secret.contains("meet"));
         assertEquals("meet at noon", AESEncryption.decrypt(secret, "pw", salt, iv, 100));
+        assertThrows(BadPaddingException.class, () -> AESEncryption.decrypt(AESEncryption.encrypt("meet", "pw", iv, iv, 100), "wrong", iv, iv, 100));
         assertEquals(10, IDMath.between(12, 10, 0));
         assertEquals(3, IDMath.max(1, 3, 2));
     }

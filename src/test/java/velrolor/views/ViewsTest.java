@@ -71,9 +71,16 @@ public class ViewsTest {
         String pattern = Code128BarcodeConstructor.GetBarcodeAsDrawableString("YO42");
         assertTrue(pattern.startsWith("11010010000")); // Code 128 start B
         Bitmap bars = ((BitmapDrawable) bar.getDrawable()).getBitmap();
+        BarCodeView tall = new BarCodeView(a);
+        tall.SetVertical(true);
+        draw(tall, 10, 300);
+        tall.SetBarCode("YO42"); // once laid out, drawn from the bottom up along the height
+        Bitmap up = ((BitmapDrawable) tall.getDrawable()).getBitmap();
         int w = 300 / pattern.length(), left = (300 - w * pattern.length()) / 2;
-        for (int i = 0; i < pattern.length(); i++)
+        for (int i = 0; i < pattern.length(); i++) {
             assertEquals(pattern.charAt(i) == '1' ? Color.BLACK : Color.WHITE, bars.getPixel(left + i * w, 0));
+            assertEquals(pattern.charAt(i) == '1' ? Color.BLACK : Color.WHITE, up.getPixel(0, 299 - left - i * w));
+        }
 
         IDDotLineView dots = new IDDotLineView(a, attrs);
         dots.setDotCount(3);
