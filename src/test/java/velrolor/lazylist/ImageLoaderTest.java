@@ -36,12 +36,18 @@ import static org.junit.Assert.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {
 
+    /** A 4 by 4 PNG of one colour. */
+    private static ByteArrayOutputStream png(int color) {
+        Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        image.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png;
+    }
+
     @Test
     public void imagesLoadFromTheWebThenFromMemoryAndFileCaches() throws Exception {
-        Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ByteArrayOutputStream png = png(Color.RED);
         AtomicInteger hits = new AtomicInteger();
         try (LocalServer server = new LocalServer(ex -> {
             hits.incrementAndGet();
@@ -70,10 +76,7 @@ public class ImageLoaderTest {
 
     @Test
     public void brokenDownloadsCacheNothingAndRecycledViewsShowTheirLastId() throws Exception {
-        Bitmap blue = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(Color.BLUE);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        blue.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ByteArrayOutputStream png = png(Color.BLUE);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File dir = activity.getCacheDir(), c = new File(dir, "c");
         Files.write(c.toPath(), png.toByteArray()); // saved under the bare id, as ImageDownloader saves
@@ -98,7 +101,7 @@ public class ImageLoaderTest {
             loader.DisplayImage(server.url("/y"), "y", view, (v, file, fromCache) -> shown.add(file));
             assertTrue(Idle.until(() -> !shown.isEmpty()));
             assertFalse(new File(dir, "y").exists());
-            loader.memoryCache.put("d", blue);
+            loader.memoryCache.put("d", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
             for (String id : new String[]{"c", "d", "c"})
                 loader.DisplayImage(null, id, view, (v, file, fromCache) -> shown.add(file));
             assertEquals(Arrays.asList(null, c, new File(dir, "d"), c), shown);
