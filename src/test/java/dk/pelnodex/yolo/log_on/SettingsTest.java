@@ -24,15 +24,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(YoloRunner.class)
 public class SettingsTest {
 
-    private static ActSettings open(boolean firstRun) {
+    private static ActivityController<ActSettings> open(boolean firstRun) {
         return Robolectric.buildActivity(ActSettings.class,
-                ActSettings.createSettingsIntent(RuntimeEnvironment.getApplication(), firstRun)).setup().get();
+                ActSettings.createSettingsIntent(RuntimeEnvironment.getApplication(), firstRun)).setup();
     }
 
     @Test
     public void savingPickedGenderAndInterestsUpdatesTheServerFilter() {
         YoStore.User me = ServerUsers.signIn(0, 0);
-        ActSettings settings = open(false);
+        ActSettings settings = open(false).get();
         ((GridView) settings.findViewById(R.id.settings_gender)).performItemClick(null, 1, 1);
         GridView interests = settings.findViewById(R.id.settings_interest);
         interests.performItemClick(null, 0, 0);
@@ -44,8 +44,7 @@ public class SettingsTest {
 
     @Test
     public void firstRunSavingCreatesTheUserAndLeavesForMain() {
-        ActivityController<ActSettings> first = Robolectric.buildActivity(ActSettings.class,
-                ActSettings.createSettingsIntent(RuntimeEnvironment.getApplication(), true)).setup();
+        ActivityController<ActSettings> first = open(true);
         // Back from the guidelines or the mail app, the button is there again.
         first.pause().stop().start().resume();
         View save = first.get().findViewById(R.id.btn_save);
