@@ -373,7 +373,6 @@ public class IDAsyncDataFetcherQueue
 	                }
 	            	else if (!this.content.getPermissions().contains(IDAsyncDataFetcherContent.ContentPermissions.WRITE_FILE_TO_DISK))
 	            	{
-		                HttpEntity ent = resp.getEntity();
 		                output = IDAsyncDataFetcherQueue.this.inputstreamToByteArray(in, size);
 	            	}
 	            	else 
