@@ -456,7 +456,7 @@ public class IDMatchController implements IDDownloadDelegateI
                     
                     if( idMUserRes.getOk() == true )
                     {
-                        IDMUser user = (IDMUser) idMUserRes.getUser().get(0);//Pillámos la primera posición porque enviamos solo un encoded
+                        IDMUser user = idMUserRes.getUser().get(0);//Pillámos la primera posición porque enviamos solo un encoded
                         
                         //El usuario VelroLor devuelve un id
                         //Lo grabaremos para acceder a él directamente la siguiente vez que clicke un botón para login de ideal needs                                
