@@ -574,11 +574,10 @@ public class IDMatchController implements IDDownloadDelegateI
 	@Override
 	public void OnFail( IDAsyncDataFetcherContent content ) 
 	{
-        IDMatchControllerDelegateI myCallbackDelegate = this.callbackDelegate;
         //A failed user or first message list still ends the initialization, as a start without a user does
-        if( myCallbackDelegate != null && ( content.getDataID().compareTo(CREATE_USER) == 0 || content.getDataID().compareTo(LIST_OF_MESSAGES) == 0 && !this.localUserMessagesInitialized ) )
+        if( callbackDelegate != null && ( content.getDataID().compareTo(CREATE_USER) == 0 || content.getDataID().compareTo(LIST_OF_MESSAGES) == 0 && !this.localUserMessagesInitialized ) )
         {
-            myCallbackDelegate.matchControllerInitialized();
+            callbackDelegate.matchControllerInitialized();
         }
 	}
 
