@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.android.volley.GsonRequest;
+import com.android.volley.Request;
 import com.android.volley.ResponseListener;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -78,7 +79,7 @@ public class GenericControllerBase {
 		}
 		// The version request reuses requestUrl with its table list replaced by 'version'.
 		IDVolley.getInstance(context)
-				.addToRequestQueue(new GsonRequest<>(0,
+				.addToRequestQueue(new GsonRequest<>(Request.Method.GET,
 						VersionControl.class,
 						modUrl(requestUrl, VERSION_TABLE),
 						null,
@@ -125,7 +126,7 @@ public class GenericControllerBase {
 			if (!newerTables.isEmpty()) {
 				final VersionControl fv = response;
 				IDVolley.getInstance(context)
-						.addToRequestQueue(new GsonRequest<>(0,
+						.addToRequestQueue(new GsonRequest<>(Request.Method.GET,
 								clazz,
 								modUrl(url, newerTables.toArray(new String[newerTables.size()])),
 								null,
