@@ -23,6 +23,7 @@ import java.util.zip.InflaterInputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
@@ -317,7 +318,7 @@ public class IDAsyncDataFetcherQueue
 	            	this.content.setStatusCode(statusCode);
 	            	// A 304 stops before the body, the headers or the ETag are read. onPostExecute
 	            	// then passes null data to OnSucces with status 304.
-	            	if (statusCode == 304)
+	            	if (statusCode == HttpStatus.SC_NOT_MODIFIED)
 	            	{
 	            		return null;
 	            	}
