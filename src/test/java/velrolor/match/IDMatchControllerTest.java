@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** IDMatchController's jobs against the idm action protocol of the stand-in server. */
+/** IDMatchController against the idm action protocol of the stand-in server. */
 @RunWith(YoloRunner.class)
 public class IDMatchControllerTest {
 
