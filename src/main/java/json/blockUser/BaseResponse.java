@@ -16,13 +16,13 @@ public class BaseResponse {
      */
     @Expose
     @SerializedName("idMatchRes")
-    private json.blockUser.BaseIdmatchre mIdMatchRes;
+    private json.blockUser.BaseIdMatchRes mIdMatchRes;
 
     /**
      * Get the response of the API.
      * @return the response of the API.
      */
-    public json.blockUser.BaseIdmatchre getIdMatchRes() {
+    public json.blockUser.BaseIdMatchRes getIdMatchRes() {
         // Filled from the idMatchRes key; @Expose matters only when the Gson instance excludes
         // fields without it.
         return mIdMatchRes;
@@ -32,7 +32,7 @@ public class BaseResponse {
      * Set the response of the API.
      * @param idMatchRes The response of the API.
      */
-    public void setIdMatchRes(json.blockUser.BaseIdmatchre idMatchRes) {
+    public void setIdMatchRes(json.blockUser.BaseIdMatchRes idMatchRes) {
         this.mIdMatchRes = idMatchRes;
     }
 }

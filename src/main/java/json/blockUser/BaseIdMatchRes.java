@@ -3,5 +3,5 @@ package json.blockUser;
 /**
  * The idMatchRes part of the block-user reply; only the shared fields.
  */
-public class BaseIdmatchre extends json.shared.IdMatchRes {
+public class BaseIdMatchRes extends json.shared.IdMatchRes {
 }
