@@ -88,8 +88,7 @@ public class GetUserParser implements IDDataParser {
 		try{
 			Gson gson = new Gson();
 			
-			String json = gson.toJson(getUser);
-			return json;
+			return gson.toJson(getUser);
 			
 		}catch(Exception e){
 			e.printStackTrace();

@@ -89,8 +89,7 @@ public class SendBundleParser implements IDDataParser {
 		try{
 			Gson gson = new Gson();
 			
-			String json = gson.toJson(sendBundle);
-			return json;
+			return gson.toJson(sendBundle);
 			
 		}catch(Exception e){
 			e.printStackTrace();

@@ -88,8 +88,7 @@ public class IdMatchResParser implements IDDataParser {
 		try{
 			Gson gson = new Gson();
 			
-			String json = gson.toJson(idMatchRes);
-			return json;
+			return gson.toJson(idMatchRes);
 			
 		}catch(Exception e){
 			e.printStackTrace();

@@ -103,8 +103,7 @@ public class UpdateBundleParser implements IDDataParser
 		try
 		{
 			Gson gson = new Gson();
-			String output = gson.toJson(updateBundle);
-			return output;
+			return gson.toJson(updateBundle);
 		}
 		catch (Exception e)
 		{

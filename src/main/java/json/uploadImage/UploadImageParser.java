@@ -103,8 +103,7 @@ public class UploadImageParser implements IDDataParser
 		try
 		{
 			Gson gson = new Gson();
-			String output = gson.toJson(uploadImage);
-			return output;
+			return gson.toJson(uploadImage);
 		}
 		catch (Exception e)
 		{
