@@ -26,9 +26,9 @@ public class UploadImageParser implements IDDataParser
 	{
 		return uploadImage;
 	}
-	public void setUploadImage(UploadImage UploadImage)
+	public void setUploadImage(UploadImage uploadImage)
 	{
-		this.uploadImage = UploadImage;
+		this.uploadImage = uploadImage;
 	}
 
 	@Override
