@@ -1,4 +1,4 @@
-// Test fixture: the app's user and other users with their yos and matches on the stand-in server, as the jobs' tests need them.
+// Test fixture: the app's user and other users with their yos and matches on the stand-in server.
 package dk.pelnodex.yolo;
 
 import com.android.volley.ResponseListener;
