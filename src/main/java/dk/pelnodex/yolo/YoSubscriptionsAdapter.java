@@ -29,8 +29,8 @@ public class YoSubscriptionsAdapter extends ArrayAdapter<SkuDetails> {
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.cell_token, parent, false);
 
-        TextView textView = (TextView) view.findViewById(R.id.frg_tokens_list_item_text);
-        TextView priceText = (TextView) view.findViewById(R.id.frg_tokens_list_price_text);
+        TextView textView = view.findViewById(R.id.frg_tokens_list_item_text);
+        TextView priceText = view.findViewById(R.id.frg_tokens_list_price_text);
 
         textView.setText(values[position].getDescription());
         priceText.setText(values[position].getPrice());

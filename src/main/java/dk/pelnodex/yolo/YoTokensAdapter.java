@@ -35,8 +35,8 @@ public class YoTokensAdapter extends ArrayAdapter<SkuDetails> {
             return view;
         }
 
-        TextView textView = (TextView) view.findViewById(R.id.frg_tokens_list_item_text);
-        TextView priceText = (TextView) view.findViewById(R.id.frg_tokens_list_price_text);
+        TextView textView = view.findViewById(R.id.frg_tokens_list_item_text);
+        TextView priceText = view.findViewById(R.id.frg_tokens_list_price_text);
 
         textView.setText(getFormattedText(values[position]));
         priceText.setText(values[position].getPrice());

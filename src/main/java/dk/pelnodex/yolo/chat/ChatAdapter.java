@@ -178,7 +178,7 @@ public class ChatAdapter extends ListAdapter<Messages, ChatAdapter.ChatBinder> {
             // through the application context, which is why FLAG_ACTIVITY_NEW_TASK is added.
             holder.msgImageView.setOnClickListener(view -> {
                 Intent intent = ActImagePresenter.createImagePresenter(context, url);
-                Pair<View, String> transition = Pair.create((View)holder.msgImageView, ViewCompat.getTransitionName(holder.msgImageView));
+                Pair<View, String> transition = Pair.create(holder.msgImageView, ViewCompat.getTransitionName(holder.msgImageView));
                 ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, transition);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent, options.toBundle());

@@ -46,7 +46,7 @@ public class ActIntro extends BaseActivity {
         // The method reference serves as the adapter's gotIt callback, so tapping the got-it
         // button on any page that has one runs onAcceptedEula.
         mAdapter = new IntroPagerAdapter(this, this::onAcceptedEula);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         viewPager.setAdapter(mAdapter);
     }
@@ -76,7 +76,7 @@ public class ActIntro extends BaseActivity {
                     Toast toast = Toast.makeText(ActIntro.this, "Could not connect to the server\nMake sure you have enabled data on your device", Toast.LENGTH_LONG);
                     // The toast's message view may be absent, hence the null check before centring
                     // the two-line text.
-                    TextView txtToastMsg = (TextView) toast.getView().findViewById(android.R.id.message);
+                    TextView txtToastMsg = toast.getView().findViewById(android.R.id.message);
                     if (txtToastMsg != null) {
                         txtToastMsg.setGravity(Gravity.CENTER);
                     }

@@ -39,7 +39,7 @@ public class IntroPagerAdapter extends PagerAdapter {
 
         // Both views are optional; only layouts that contain one get its listener.
         View btGotIt = layout.findViewById(R.id.got_it_button);
-        IDTextView eulaView = (IDTextView) layout.findViewById(R.id.eula_view);
+        IDTextView eulaView = layout.findViewById(R.id.eula_view);
         if (eulaView != null) {
             eulaView.setOnClickListener(v -> {
                 Intent i = new Intent(Intent.ACTION_VIEW);

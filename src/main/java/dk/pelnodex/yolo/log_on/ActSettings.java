@@ -86,8 +86,8 @@ public class ActSettings extends BaseActivity {
         setTitle(getString(R.string.title_settings));
         showBackAsCloseWhite();
 
-        genderList = (GridView)findViewById(R.id.settings_gender);
-        interestList = (GridView)findViewById(R.id.settings_interest);
+        genderList = findViewById(R.id.settings_gender);
+        interestList = findViewById(R.id.settings_interest);
         btn_save = findViewById(R.id.btn_save);
 
         isInitialSettings = getIntent().getBooleanExtra(ARG_SHOW_WELCOME_TEXT_KEY, false);
@@ -309,7 +309,7 @@ public class ActSettings extends BaseActivity {
                             Toast toast = Toast.makeText(ActSettings.this, "Could not connect to the server\nMake sure you have enabled data on your device", Toast.LENGTH_LONG);
                             // Centers the two-line message; the null check skips centering when
                             // the toast view has no such TextView.
-                            TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+                            TextView v = toast.getView().findViewById(android.R.id.message);
                             if (v != null) v.setGravity(Gravity.CENTER);
                             toast.show();
                         }
@@ -395,8 +395,8 @@ public class ActSettings extends BaseActivity {
         public View getView(View view, YoHelper.Gender object) {
             boolean selected = mDelegate.isSelected(object);
 
-            ImageView imv_image = (ImageView)view.findViewById(R.id.gender_image);
-            TextView txt_text = (TextView)view.findViewById(R.id.gender_text);
+            ImageView imv_image = view.findViewById(R.id.gender_image);
+            TextView txt_text = view.findViewById(R.id.gender_text);
 
             imv_image.setImageResource(selected ? object.imageSelected : object.image);
 

@@ -105,12 +105,12 @@ public class ActProfile extends BaseActivity {
         super.onCreate(savedInstanceState);
         showBackAsCloseWhite();
         setTitle(getString(R.string.app_name));
-        this.distanceLabel = (TextView) findViewById(R.id.distanceText);
+        this.distanceLabel = findViewById(R.id.distanceText);
         this.matchView = findViewById(R.id.match_id_view);
-        this.ivUser = (CircularMusicProgressBar) findViewById(R.id.ivProfile);
+        this.ivUser = findViewById(R.id.ivProfile);
         this.yoBtn = findViewById(R.id.user_yo_btn);
         this.comebackBtn = findViewById(R.id.user_comeback_btn);
-        this.yoText = (ImageView) findViewById(R.id.img_user_yo);
+        this.yoText = findViewById(R.id.img_user_yo);
         mUserContainerView = findViewById(R.id.userView);
         // Consumes every touch on the progress image so a tap or drag cannot move the expiry ring.
         ivUser.setOnTouchListener((v, event) -> {
@@ -136,7 +136,7 @@ public class ActProfile extends BaseActivity {
         }
 
         yoBtn.setOnClickListener(v -> {
-            ImageView yoButton = (ImageView) v.findViewById(R.id.img_user_yo);
+            ImageView yoButton = v.findViewById(R.id.img_user_yo);
             if (yoButton != null) {
                 yoButton.setBackgroundResource(R.drawable.btn_yo_active);
             }
@@ -145,7 +145,7 @@ public class ActProfile extends BaseActivity {
         loadImage();
 
         if (user.getDescription() != null && user.getDescription().length() > 2) {
-            TextView tvDesc = (TextView) findViewById(R.id.tvDesc);
+            TextView tvDesc = findViewById(R.id.tvDesc);
             tvDesc.setVisibility(View.VISIBLE);
             tvDesc.setText(user.getDescription());
         }

@@ -132,7 +132,7 @@ public abstract class BaseFragment extends Fragment {
                 actionBar.setDisplayShowTitleEnabled(false);
             }
 
-            customToolbarTitle.setText(yoString(title.toString()));
+            customToolbarTitle.setText(yoString(title));
         } else {
             ((BaseActivity) getActivity()).setTitle(title);
         }
