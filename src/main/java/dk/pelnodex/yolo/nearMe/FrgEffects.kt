@@ -119,10 +119,10 @@ class FrgEffects : BasePhotoFragment() {
         for (counter in ImageEffectsManager.filterTypes.indices) {
             val filterName: String = ImageEffectsManager.filterTypes.get(counter)
             // on below line we are creating a filter.
-            val filterItemWithWaterMarket = ImageEffectsManager.getImageWithEffect(photoWithSquareDimensions.copy(photoWithSquareDimensions.getConfig(), true), ImageEffectsManager.getFilterTypeFromString(filterName))
+            val filteredThumbnail = ImageEffectsManager.getImageWithEffect(photoWithSquareDimensions.copy(photoWithSquareDimensions.getConfig(), true), ImageEffectsManager.getFilterTypeFromString(filterName))
 
             // on below line we are adding all our list items to our list.
-            imageThumbnailsList.add(CellItem(counter, filterName, filterItemWithWaterMarket))
+            imageThumbnailsList.add(CellItem(counter, filterName, filteredThumbnail))
         }
         // on below line we are setting layout manager for our recycler view.
         requireView().findViewById<RecyclerView>(R.id.recyclerViewThumbnails).setLayoutManager(

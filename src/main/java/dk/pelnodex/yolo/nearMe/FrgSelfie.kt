@@ -727,11 +727,11 @@ class FrgSelfie : BasePhotoFragment() {
                     if (imagesInGIFArray!!.size > 0) {
                         // Highlights the holder showing the most recently selected name, which
                         // becomes the displayed image.
-                        for (dude in viewHolders) {
+                        for (viewHolder in viewHolders) {
                             for (item in thumbToFullImageArray) {
                                 if (item.name == imagesInGIFArray!![imagesInGIFArray!!.size - 1]) {
-                                    if (dude.layoutPosition == thumbToFullImageArray.indexOf(item)) {
-                                        dude.itemView.roundImageOverlay.visibility = View.VISIBLE
+                                    if (viewHolder.layoutPosition == thumbToFullImageArray.indexOf(item)) {
+                                        viewHolder.itemView.roundImageOverlay.visibility = View.VISIBLE
                                     }
                                 }
                             }
@@ -807,22 +807,22 @@ class FrgSelfie : BasePhotoFragment() {
             if (!isInList) {
                 // Loads the full-size file from YOLO/, not the thumbnail in YOLO/Thumb/. If it is
                 // missing, nothing is selected and the camera stays on.
-                val thumbFile: File = File(Environment.getExternalStoragePublicDirectory(
+                val imageFile: File = File(Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES), "YOLO/${thumbToFullImageArray[position].name}"
                 )
-                if (thumbFile.isFile) {
-                    imageToPublish = BitmapFactory.decodeFile(thumbFile.getAbsolutePath())
+                if (imageFile.isFile) {
+                    imageToPublish = BitmapFactory.decodeFile(imageFile.getAbsolutePath())
                     setCapturedImage(imageToPublish!!)
                     pressedImageIndex = position
                     camera_taken_text.visibility = View.VISIBLE
                     if (!isInGifMode) {
                         btn_reset.visibility = View.VISIBLE
                     }
-                    val count = thumbToFullImageArray[position].name.split(".")
+                    val nameParts = thumbToFullImageArray[position].name.split(".")
                     val sdf = SimpleDateFormat("HH:mm")
                     // Formats the timestamp prefix of the name as hours and minutes in the device
                     // time zone.
-                    camera_taken_text.text = getString(R.string.camera_taken, sdf.format(Date(count[0].toLong())))
+                    camera_taken_text.text = getString(R.string.camera_taken, sdf.format(Date(nameParts[0].toLong())))
                     cameraModeOff()
                 }
             } else {
@@ -831,19 +831,19 @@ class FrgSelfie : BasePhotoFragment() {
                     // to display after a deselection.
                     if (imagesInGIFArray!!.size > 0 && item.name == imagesInGIFArray!![imagesInGIFArray!!.size - 1]) {
                         pressedImageIndex = thumbToFullImageArray.indexOf(item)
-                        val thumbFile: File = File(Environment.getExternalStoragePublicDirectory(
+                        val imageFile: File = File(Environment.getExternalStoragePublicDirectory(
                                 Environment.DIRECTORY_PICTURES), "YOLO/${thumbToFullImageArray[pressedImageIndex!!].name}"
                         )
-                        if (thumbFile.isFile) {
-                            imageToPublish = BitmapFactory.decodeFile(thumbFile.getAbsolutePath())
+                        if (imageFile.isFile) {
+                            imageToPublish = BitmapFactory.decodeFile(imageFile.getAbsolutePath())
                             setCapturedImage(imageToPublish!!)
                             camera_taken_text.visibility = View.VISIBLE
                             if (!isInGifMode) {
                                 btn_reset.visibility = View.VISIBLE
                             }
-                            val count = thumbToFullImageArray[pressedImageIndex!!].name.split(".")
+                            val nameParts = thumbToFullImageArray[pressedImageIndex!!].name.split(".")
                             val sdf = SimpleDateFormat("HH:mm")
-                            camera_taken_text.text = getString(R.string.camera_taken, sdf.format(Date(count[0].toLong())))
+                            camera_taken_text.text = getString(R.string.camera_taken, sdf.format(Date(nameParts[0].toLong())))
                             cameraModeOff()
                         }
                     }

@@ -143,11 +143,11 @@ class FrgStatus : BasePhotoFragment() {
         val camera_image_text = requireView().findViewById<IDTextView>(R.id.camera_image_text)
         camera_image_text.setOnClickListener {
             handler.removeCallbacks(runnable)
-            val frgStatus: Fragment = FrgSelfie.newInstance()
+            val frgSelfie: Fragment = FrgSelfie.newInstance()
             val args = Bundle()
             args.putLong("picturesBeforePublish", picturesBeforePublish)
-            frgStatus.arguments = args
-            replaceFragment(frgStatus)
+            frgSelfie.arguments = args
+            replaceFragment(frgSelfie)
         }
 
         val camera_effects_text = requireView().findViewById<IDTextView>(R.id.camera_effects_text)
