@@ -204,26 +204,26 @@ public class FrgExplore extends BaseFragment {
                         i = 0;
                     } else {
 
-                        for (YOYo yOYo : yos) {
+                        for (YOYo yo : yos) {
                             if (gridLayoutManager.findViewByPosition(i + first) != null) {
                                 // Finds the yo shown at this position by matching its id with the
                                 // cell view tag set in onBindViewHolder.
-                                if (yOYo.getId().toString().equals(gridLayoutManager.findViewByPosition(i + first).getTag().toString())) {
+                                if (yo.getId().toString().equals(gridLayoutManager.findViewByPosition(i + first).getTag().toString())) {
                                     // The match view tag holds the index of the next GIF frame for
                                     // this cell.
                                     UserHolder holder = (UserHolder) mUsersList.getChildViewHolder(gridLayoutManager.findViewByPosition(i + first));
                                     int j = Integer.valueOf(holder.matchView.getTag().toString());
                                     // Yos with a single image are never cycled.
-                                    if (yOYo.getImagesForGif().size() > 1)
+                                    if (yo.getImagesForGif().size() > 1)
                                     {
                                         Glide.with(getContext())
-                                                .load(yOYo.getImagesForGif().get(j))
+                                                .load(yo.getImagesForGif().get(j))
                                                 .dontAnimate()
                                                 .into(holder.progressImageView);
 
                                         // Moves to the next frame and wraps to 0 after the last.
                                         // With 3 images the order is 1, 2, 0, 1 and so on.
-                                        if (j < yOYo.getImagesForGif().size() - 1) {
+                                        if (j < yo.getImagesForGif().size() - 1) {
                                             holder.matchView.setTag(++j);
                                         } else {
                                             holder.matchView.setTag(0);
