@@ -65,15 +65,15 @@ public class ActProfile extends BaseActivity {
     RelativeLayout rootLayout;
     View mUserContainerView;
 
-    public static Intent createProfileIntent(Context c, String yoYoId) {
+    public static Intent createProfileIntent(Context c, String userId) {
         Intent intentProfile = new Intent(c, ActProfile.class);
-        intentProfile.putExtra(ARG_USER_ID_KEY, yoYoId);
+        intentProfile.putExtra(ARG_USER_ID_KEY, userId);
         return intentProfile;
     }
 
-    public static Intent createProfileIntent(Context c, UUID yoYoId) {
+    public static Intent createProfileIntent(Context c, UUID userId) {
         Intent intentProfile = new Intent(c, ActProfile.class);
-        intentProfile.putExtra(ARG_USER_ID_KEY, yoYoId.toString());
+        intentProfile.putExtra(ARG_USER_ID_KEY, userId.toString());
         return intentProfile;
     }
 
