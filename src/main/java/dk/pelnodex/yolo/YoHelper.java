@@ -217,7 +217,7 @@ public class YoHelper {
     /**
      * Stores the just-published own yo.
      */
-    public static void setImages(YOYo yo) {
+    public static void setMe(YOYo yo) {
         me = yo;
         prefs(context).edit().putString(KEY_ME, gson.toJson(yo)).apply();
     }

@@ -49,7 +49,7 @@ public final class ServerUsers {
     /** The app's own yo, posted ageSecs ago, on the server and in YoHelper. */
     public static YoStore.Yo ownYo(int ageSecs) throws IOException {
         YoStore.Yo yo = yo(store().user(YoHelper.getUserId()), ageSecs, 0);
-        YoHelper.setImages(seen(yo, 0));
+        YoHelper.setMe(seen(yo, 0));
         return yo;
     }
 

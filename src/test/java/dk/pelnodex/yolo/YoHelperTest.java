@@ -32,10 +32,10 @@ public class YoHelperTest {
         YOYo yo = new YOYo();
         int now = (int) (System.currentTimeMillis() / 1000);
         yo.setCreated(now - 590);
-        YoHelper.setImages(yo);
+        YoHelper.setMe(yo);
         assertFalse(YoHelper.hasMyYoExpired());
         yo.setCreated(now - 600);
-        YoHelper.setImages(yo);
+        YoHelper.setMe(yo);
         assertTrue(YoHelper.hasMyYoExpired());
     }
 

@@ -148,7 +148,7 @@ abstract class BasePhotoFragment : BaseFragment() {
                     StaticConfig.GIFToPublish = null
                     StaticConfig.imageToPublish = null
                     StaticConfig.statusText = null
-                    YoHelper.setImages(response.resultData.yo)
+                    YoHelper.setMe(response.resultData.yo)
 
                     restartApp()
                 }
