@@ -55,8 +55,8 @@ public class YoTokensAdapter extends ArrayAdapter<SkuDetails> {
      * The coin count is the first whitespace-separated word of the description, e.g. "50 coins
      * ..." gives 50. A first word that is not an integer gives 0.
      */
-    private String getFormattedText(SkuDetails values){
-        String[] descriptionInWords = values.getDescription().split("\\s+");
+    private String getFormattedText(SkuDetails details){
+        String[] descriptionInWords = details.getDescription().split("\\s+");
         String coinsStr = descriptionInWords.length > 0 ? descriptionInWords[0] : "0";
         int coins = 0;
 
