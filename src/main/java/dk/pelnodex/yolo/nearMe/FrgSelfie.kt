@@ -631,9 +631,7 @@ class FrgSelfie : BasePhotoFragment() {
         if (!isBackCam) matrix.postScale(-1f, 1f)
 
         val img = CameraHelper.handleSamplingAndRotationBitmap(activity, uri)
-        val img_mirrored = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true)
-
-        return img_mirrored
+        return Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true)
     }
 
     //
