@@ -35,7 +35,7 @@ abstract class BasePhotoFragment : BaseFragment() {
             // Starts a fresh list so URIs from an earlier call are not sent again.
             uploadUris =  ArrayList<Uri>()
             for (i in 0 until StaticConfig.GIFToPublish!!.size) {
-                val nf = File(
+                val imageFile = File(
                     Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES
                     ),
@@ -43,8 +43,8 @@ abstract class BasePhotoFragment : BaseFragment() {
                 )
                 // Names with no file on disk are skipped, so uploadUris[0] is the first existing
                 // file, not necessarily GIFToPublish[0].
-                if(nf.isFile){
-                    uploadUris.add(PhotoHelper.getUriForBitmap(BitmapFactory.decodeFile(nf.absolutePath)))
+                if(imageFile.isFile){
+                    uploadUris.add(PhotoHelper.getUriForBitmap(BitmapFactory.decodeFile(imageFile.absolutePath)))
                 }
 
             }

@@ -54,7 +54,7 @@ class FrgMyProfile : BaseFragment(), PurchasesUpdatedListener {
      * The lazy lambda reads gestureDoubleTap only on first touch, after the fragment is
      * constructed, so the later declaration order does not matter.
      */
-    private val gd: GestureDetectorCompat by lazy { GestureDetectorCompat(activity, gestureDoubleTap) }
+    private val gestureDetector: GestureDetectorCompat by lazy { GestureDetectorCompat(activity, gestureDoubleTap) }
     private var gestureDoubleTap = GestureDoubleTap()
 
 
@@ -72,7 +72,7 @@ class FrgMyProfile : BaseFragment(), PurchasesUpdatedListener {
             setNotCheckedInUi()
         }
         setCoinsUi()
-        user_image.setOnTouchListener { _, event -> gd.onTouchEvent(event) }
+        user_image.setOnTouchListener { _, event -> gestureDetector.onTouchEvent(event) }
     }
 
     override fun onStop() {
