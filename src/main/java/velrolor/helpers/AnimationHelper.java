@@ -104,9 +104,9 @@ public class AnimationHelper {
 
     static public void fadeTo(final View v, float start, final float end){
 
-        Animation outtoRight =new AlphaAnimation(start, end);
-        outtoRight.setDuration(AnimationHelper.shortAnimTime);
-        outtoRight.setAnimationListener(new Animation.AnimationListener() {
+        Animation fade =new AlphaAnimation(start, end);
+        fade.setDuration(AnimationHelper.shortAnimTime);
+        fade.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
 
             }
@@ -119,12 +119,12 @@ public class AnimationHelper {
                 v.setAlpha(end);
             }
         });
-        v.startAnimation(outtoRight);
+        v.startAnimation(fade);
     }
     static public void fadeOut(final View v, float start, float end,int duration){
-        Animation outtoRight = new AlphaAnimation(start, end);
-        outtoRight.setDuration(duration);
-        outtoRight.setAnimationListener(new Animation.AnimationListener() {
+        Animation fade = new AlphaAnimation(start, end);
+        fade.setDuration(duration);
+        fade.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
 
             }
@@ -139,19 +139,19 @@ public class AnimationHelper {
         });
         // Stops any animation still running on the view, so the new fade starts from start.
         v.clearAnimation();
-        v.startAnimation(outtoRight);
+        v.startAnimation(fade);
     }
 
     static public void fadeIn(View v, float start, float end, int duration,int offSet, Animation.AnimationListener a){
-        Animation intoLeft;
+        Animation fade;
         Log.d("FadeIn",""+v);
-        intoLeft=new AlphaAnimation(start, end);
-        intoLeft.setDuration(duration);
+        fade=new AlphaAnimation(start, end);
+        fade.setDuration(duration);
         // Delays the start by offSet ms after startAnimation.
-        intoLeft.setStartOffset(offSet);
-        intoLeft.setAnimationListener(a);
+        fade.setStartOffset(offSet);
+        fade.setAnimationListener(a);
         v.clearAnimation();
-        v.startAnimation(intoLeft);
+        v.startAnimation(fade);
 
 
     }

@@ -71,8 +71,8 @@ public class Helpers {
 	static SimpleDateFormat _sdfWeekdayDayMonthYear = new SimpleDateFormat(_dateFormatWeekdayDayMonthYear);
 	static SimpleDateFormat _sdfTime = new SimpleDateFormat(_dateFormatTime);
 		
-	public static String numberFormat(int currentIndex){		
-		return formatter.format(currentIndex);
+	public static String numberFormat(int number){		
+		return formatter.format(number);
 	}
 	
 	/**

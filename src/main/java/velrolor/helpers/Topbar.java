@@ -41,17 +41,17 @@ public class Topbar {
 	public static void setTextButton(View btn1, View emp1, View btn2, View emp2, buttons visible, String btn1Text, String btn2Text) {
 		// btn1 and btn2 must be LinearLayouts and emp1 and emp2 Buttons, or these casts throw.
 		LinearLayout btn1V = (LinearLayout)btn1; LinearLayout btn2V = (LinearLayout)btn2;
-		Button btn1Verc = (Button)emp1; Button btn2Verc = (Button)emp2;
+		Button button1 = (Button)emp1; Button button2 = (Button)emp2;
 		btn1V.setVisibility(View.VISIBLE); btn2V.setVisibility(View.VISIBLE); //Enable the buttons in general
-		btn1Verc.setText(btn1Text); btn2Verc.setText(btn2Text);
+		button1.setText(btn1Text); button2.setText(btn2Text);
 		
 		// Show only the requested buttons
 		if(visible.equals(buttons.btn1)) {
-			btn1Verc.setVisibility(View.VISIBLE); btn2Verc.setVisibility(View.GONE);
+			button1.setVisibility(View.VISIBLE); button2.setVisibility(View.GONE);
 		}else if(visible.equals(buttons.btn2)) {
-			btn1Verc.setVisibility(View.GONE); btn2Verc.setVisibility(View.VISIBLE);
+			button1.setVisibility(View.GONE); button2.setVisibility(View.VISIBLE);
 		}else {
-			btn1Verc.setVisibility(View.VISIBLE); btn2Verc.setVisibility(View.VISIBLE);
+			button1.setVisibility(View.VISIBLE); button2.setVisibility(View.VISIBLE);
 		}
 	}
 	

@@ -205,7 +205,7 @@ public class SimpleImageLoader {
 	{
 		File file;
 		PhotoToLoad photoToLoad;
-		public BitmapDisplayer(File f2, PhotoToLoad p){file=f2;photoToLoad=p;}
+		public BitmapDisplayer(File f, PhotoToLoad p){file=f;photoToLoad=p;}
 		public void run()
 		{
 			if(imageViewReused(photoToLoad))

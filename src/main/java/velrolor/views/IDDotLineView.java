@@ -102,22 +102,22 @@ public class IDDotLineView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // selW/selH hold the unselected drawable's size and actW/actH hold the selected one's.
-        int selW = unselectedDrawable.getIntrinsicWidth();
-        int selH = unselectedDrawable.getIntrinsicHeight();
+        // unselW/unselH hold the unselected drawable's size and actW/actH hold the selected one's.
+        int unselW = unselectedDrawable.getIntrinsicWidth();
+        int unselH = unselectedDrawable.getIntrinsicHeight();
         int actW = selectedDrawable.getIntrinsicWidth();
         int actH = selectedDrawable.getIntrinsicHeight();
 
         //Setting the box
-        int boxWidth = (dotCount * selW + (betweenSpace * (dotCount - 1)));
-        // The selected dot replaces one unselected width. For example, 3 dots with selW 10, actW
+        int boxWidth = (dotCount * unselW + (betweenSpace * (dotCount - 1)));
+        // The selected dot replaces one unselected width. For example, 3 dots with unselW 10, actW
         // 16 and a gap of 5 give 3*10+2*5=40, then 40-10+16=46.
         if(selectedDot >= 0 && selectedDot < dotCount){
-            boxWidth = boxWidth-selW+actW;
+            boxWidth = boxWidth-unselW+actW;
         }
         // Each drawable is centered on its own height, so dots of different sizes share one center
         // line.
-        int selTop = (getHeight()-selH)/2;
+        int unselTop = (getHeight()-unselH)/2;
         int actTop = (getHeight()-actH)/2;
         int currentX = (getWidth()-boxWidth)/2;
         switch (alignment){
@@ -141,9 +141,9 @@ public class IDDotLineView extends View {
                 selectedDrawable.draw(canvas);
                 currentX += (actW+betweenSpace);
             } else {
-                unselectedDrawable.setBounds(currentX, selTop, currentX + selW, selTop + selH);
+                unselectedDrawable.setBounds(currentX, unselTop, currentX + unselW, unselTop + unselH);
                 unselectedDrawable.draw(canvas);
-                currentX += (selW+betweenSpace);
+                currentX += (unselW+betweenSpace);
             }
         }
 

@@ -173,17 +173,17 @@ public class IDSegmentView extends LinearLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 
         // Insetting by half the stroke keeps the outline's stroke inside the padding.
-        int p2 = (int)(primaryStroke.getStrokeWidth()/2);
-        int height = h- getPaddingTop()-getPaddingBottom()-(p2*2);
+        int halfStroke = (int)(primaryStroke.getStrokeWidth()/2);
+        int height = h- getPaddingTop()-getPaddingBottom()-(halfStroke*2);
         float oval = 2 * cornerRadius;
         // Example: an inner height of 40 with a cornerRadius of 30 clamps the corner diameter to
         // 40.
         if(oval > height) oval = height;
         bgPath.reset();
-        int left = getPaddingLeft()+p2;
-        int top = getPaddingTop()+p2;
-        int right= getWidth()- getPaddingRight()-p2;
-        int bottom = getHeight()- getPaddingBottom()-p2;
+        int left = getPaddingLeft()+halfStroke;
+        int top = getPaddingTop()+halfStroke;
+        int right= getWidth()- getPaddingRight()-halfStroke;
+        int bottom = getHeight()- getPaddingBottom()-halfStroke;
         // A corner size of zero or less gives a plain rectangle.
         if(oval <= 0) {
             bgPath.moveTo(left,top);

@@ -237,7 +237,7 @@ public class IDSwitchView extends CompoundButton implements Drawable.Callback {
 	 * transitions fade.
 	 */
 	@Override
-	public void invalidateDrawable(Drawable arg0) {
+	public void invalidateDrawable(Drawable who) {
 		invalidate();
 		
 	}
