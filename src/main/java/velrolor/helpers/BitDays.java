@@ -9,7 +9,6 @@ import java.util.Calendar;
 public class BitDays {
     public static int createIntFromDays(boolean[] days){
         String strValue="";
-        Integer intValue;
 
         for(boolean day : days){
             if(day){
@@ -20,9 +19,7 @@ public class BitDays {
         }
         // Element 0 is the most significant bit, so {true,false,false,false,false,false,true}
         // gives 65. An empty array throws NumberFormatException.
-        BigInteger tempInt = new BigInteger(strValue,2);
-        intValue = tempInt.intValue();
-        return intValue;
+        return new BigInteger(strValue,2).intValue();
     }
     public static boolean[] createDaysArray(int days){
 

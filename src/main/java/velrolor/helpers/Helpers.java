@@ -140,10 +140,8 @@ public class Helpers {
 	    boolean isValid = false;
 
 	    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
-	    CharSequence inputStr = email;
-
 	    Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-	    Matcher matcher = pattern.matcher(inputStr);
+	    Matcher matcher = pattern.matcher(email);
 	    if (matcher.matches()) {
 	        isValid = true;
 	    }
@@ -538,8 +536,7 @@ public class Helpers {
 	 */
 	public static String getText(View view, int id)
 	{
-		View a = view.findViewById(id);
-		return getText(a);
+		return getText(view.findViewById(id));
 	}
 
 	/**
@@ -590,8 +587,6 @@ public class Helpers {
 	}
 		
 	public static String getIdentifierFromClass(Class<?> c){
-		String key = "";
-
 		// drops the first word of the CamelCase name, joins the rest lower case with '_'
 		String[] words = c.getSimpleName().split("(?=\\p{Upper})");
 		StringBuilder sb = new StringBuilder();
@@ -604,8 +599,6 @@ public class Helpers {
 		if(sb.length() > 0)
 			sb.setLength(sb.length() - 1);
 
-		key = sb.toString();
-
-		return key;
+		return sb.toString();
 	}
 }

@@ -11,8 +11,7 @@ public class JsonParser {
 	
 	public static String getString(JSONObject json, String key){
 		try{
-			String s = json.getString(key);
-			return s;
+			return json.getString(key);
 		}catch(Exception e){
 			return "";
 		}
@@ -20,8 +19,7 @@ public class JsonParser {
 	
 	public static int getInt(JSONObject json, String key){
 		try{
-			int i = json.getInt(key);
-			return i;
+			return json.getInt(key);
 		}catch(Exception e){
 			return -1;
 		}
@@ -29,8 +27,7 @@ public class JsonParser {
 	
 	public static Double getDouble(JSONObject json, String key){
 		try{
-			double d = json.getDouble(key);
-			return d;
+			return json.getDouble(key);
 		}catch(Exception e){
 			return (double)-1;
 		}
@@ -38,8 +35,7 @@ public class JsonParser {
 
 	public static boolean getBoolean(JSONObject json, String key){
 		try{
-			boolean b = json.getBoolean(key);
-			return b;
+			return json.getBoolean(key);
 		}catch(Exception e){
 			return false;
 		}
