@@ -29,7 +29,7 @@ public class JsonParser {
 		try{
 			return json.getDouble(key);
 		}catch(Exception e){
-			return (double)-1;
+			return -1.0;
 		}
 	}
 

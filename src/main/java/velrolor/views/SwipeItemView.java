@@ -198,7 +198,7 @@ public abstract class SwipeItemView<T> extends ViewPager {
 	    @Override
 	    public boolean isViewFromObject(View view, Object object) {
 	        // The page object is the view itself.
-	        return view == ((View) object);
+	        return view == object;
 	    }
 	    
 

@@ -428,7 +428,7 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
                             if (mCurrentPosition > lastPTS && mCurrentPosition <= lastPTS + 1_000_000) {
                                 deltaPTS = (mCurrentPosition - lastPTS) / 1000;
                             }
-                            nextFrameTime = now + (int) ((int) deltaPTS / speed);
+                            nextFrameTime = now + (int) (deltaPTS / speed);
                             lastPTS = mCurrentPosition;
                         } else {
                             long sleepTime = 200;
