@@ -3,6 +3,7 @@ package velrolor.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -54,8 +55,8 @@ public class IDSegmentView extends LinearLayout {
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.IDSegmentView);
         cornerRadius = t.getDimension(R.styleable.IDSegmentView_cornerSize, cornerRadius);
         float stroke = t.getDimension(R.styleable.IDSegmentView_lineWidth, 2* getResources().getDisplayMetrics().density);
-        int primary = t.getColor(R.styleable.IDSegmentView_primaryColor, 0xff000000);
-        int secondary = t.getColor(R.styleable.IDSegmentView_secondaryColor, 0xff000000);
+        int primary = t.getColor(R.styleable.IDSegmentView_primaryColor, Color.BLACK);
+        int secondary = t.getColor(R.styleable.IDSegmentView_secondaryColor, Color.BLACK);
 
         primaryPaint.setColor(primary);
         primaryPaint.setStyle(Paint.Style.FILL);
