@@ -431,12 +431,12 @@ public class IDMatchController implements IDDownloadDelegateI
     
     public String encodeObject(Serializable o) throws IOException
     {
-        ByteArrayOutputStream obj=new ByteArrayOutputStream();
-        ObjectOutputStream gzout = new ObjectOutputStream(obj);
-        gzout.writeObject(o);
-        gzout.close();
+        ByteArrayOutputStream bytes=new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(o);
+        out.close();
         
-        return new String( Base64Coder.encode(obj.toByteArray()) );
+        return new String( Base64Coder.encode(bytes.toByteArray()) );
     }
     
     @SuppressWarnings("deprecation")
